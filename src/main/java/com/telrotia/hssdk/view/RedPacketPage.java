@@ -596,8 +596,8 @@ public class RedPacketPage extends LinearLayout {
                     break;
             }
             // The claim only proceeds for status 1. Status 2 with a non-empty remark shows a toast
-            // and stops.
-            btn.setOnClickListener(new OnClickListener() {
+            // and stops. A row showing "复制" keeps its copy listener.
+            if (!"复制".equals(sb)) btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RedPacketEntry.ListBean listBean = mData.get(position);
@@ -639,7 +639,7 @@ public class RedPacketPage extends LinearLayout {
                                     // page, and anything else shows the server message.
                                     if (code.equals("601")) {
                                         //未微信认证
-                                        BindWechatTipDialog.showDialog();
+                                        BindWechatTipDialog.showDialog(new BindWxAuthCallback(RedPacketAdapter.this, position));
                                     } else if (code.equals("402")) {
                                         LogicWin.showBindPhonePage();
                                     } else {

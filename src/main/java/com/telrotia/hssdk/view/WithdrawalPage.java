@@ -206,9 +206,9 @@ public class WithdrawalPage extends MyDiagFragment {
                                    // Codes 601 and 602 both show the bind prompt. Any other code
                                    // shows the server message.
                                    if (code.equals("601")){
-                                       BindWechatTipDialog.showDialog();
+                                       BindWechatTipDialog.showDialog(new WxBindCallback(WithdrawalPage.this));
                                    }else if (code.equals("602")){
-                                       BindWechatTipDialog.showDialog();
+                                       BindWechatTipDialog.showDialog(new WxBindCallback(WithdrawalPage.this));
                                    }else {
                                        CommonUtils.showToast(msg);
 

@@ -1,0 +1,34 @@
+package com.telrotia.hssdk.view.login;
+
+import android.os.Bundle;
+
+import com.telrotia.hssdk.notproguard.HSSDK;
+
+/**
+ * Opens the login screens that other screens switch to: code login and account login.
+ */
+public class UIModelUtils {
+
+    /**
+     * Shows the code-login screen for a phone; the resend countdown starts when startCountdown is true.
+     */
+    public static void showVerficationLogin(String phone, boolean startCountdown) {
+        VerificationLoginFragment fragment = new VerificationLoginFragment();
+        Bundle args = new Bundle();
+        args.putString(VerificationLoginFragment.PHONE, phone);
+        args.putBoolean(VerificationLoginFragment.START_COUNTDOWN, startCountdown);
+        fragment.setArguments(args);
+        fragment.show(HSSDK.getActivity().getFragmentManager(), VerificationLoginFragment.class.getName());
+    }
+
+    /**
+     * Shows the account and password login screen, the account field filled with account.
+     */
+    public static void showAccountLogin(String account) {
+        AccountLoginFragment fragment = new AccountLoginFragment();
+        Bundle args = new Bundle();
+        args.putString(AccountLoginFragment.ACCOUNT, account);
+        fragment.setArguments(args);
+        fragment.show(HSSDK.getActivity().getFragmentManager(), AccountLoginFragment.class.getName());
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host framework's JyslApplication (the game's Application class).
+package com.dcproxy.openapi;
+
+import android.app.Application;
+
+import com.telrotia.hssdk.notproguard.HSLifeSycleCallBack;
+
+/**
+ * The game's Application: creates the SDK's lifecycle callback that the plug-in forwards
+ * activity events to.
+ */
+public class JyslApplication extends Application {
+
+    public static HSLifeSycleCallBack hsLifeSycleCallBack;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        hsLifeSycleCallBack = new HSLifeSycleCallBack(this);
+    }
+}
