@@ -3,11 +3,12 @@ package com.dcproxy.openapi;
 
 import android.app.Application;
 
+import com.dcproxy.framework.util.PlatformConfig;
 import com.telrotia.hssdk.notproguard.HSLifeSycleCallBack;
 
 /**
- * The game's Application: creates the SDK's lifecycle callback that the plug-in forwards
- * activity events to.
+ * The game's Application: records the game's package in the host's settings and creates the
+ * SDK's lifecycle callback that the plug-in forwards activity events to.
  */
 public class JyslApplication extends Application {
 
@@ -16,6 +17,7 @@ public class JyslApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PlatformConfig.getInstance().setData("JYSL_GAME_PKG", getPackageName());
         hsLifeSycleCallBack = new HSLifeSycleCallBack(this);
     }
 }

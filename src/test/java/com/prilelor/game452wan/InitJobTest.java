@@ -19,7 +19,7 @@ public class InitJobTest extends SdkTestBase {
         assertEquals(PrileLorConfig.JYSL_GAMEID, resultData.get(0).getString("game_id"));
         assertEquals(PrileLorConfig.JYSL_PARTNERID, resultData.get(0).getString("partner_id"));
         assertEquals(PrileLorConfig.JYSL_CHANNEL_ID, resultData.get(0).getString("channel_id"));
-        assertTrue(resultData.get(0).has("game_pkg"));
+        assertEquals(activity.getPackageName(), resultData.get(0).getString("game_pkg"));
         assertTrue(PrileLorConfig.getInstance().isInit());
     }
 }
