@@ -8,10 +8,13 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Looper;
 
+import com.dcproxy.framework.PrileLorConfig;
 import com.dcproxy.openapi.JyslSDK;
+import com.prilelor.game452wan.ProxyPluginSDK;
 import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;
+import com.telrotia.hssdk.util.HsAccountUtils;
 import com.telrotia.hssdk.util.JPushUtils;
 
 import org.json.JSONObject;
@@ -61,6 +64,17 @@ public abstract class SdkTestBase {
         controller.pause().stop().destroy();
         idle();
         server.stop();
+    }
+
+    /** Logs a new player in through the plug-in (init, login, account login) and returns him. */
+    protected GameServer.User logIn() {
+        GameServer.User u = server.addUser("p1", "13800000001", "pw1");
+        PrileLorConfig.getInstance().setIsLogin(false);
+        ProxyPluginSDK.getInstance().initSDk();
+        ProxyPluginSDK.getInstance().login();
+        HsAccountUtils.accountLogin(activity, u.account, u.password, null);
+        waitFor(() -> PrileLorConfig.getInstance().isLogin());
+        return u;
     }
 
     /** Runs what is due on the main looper. */
