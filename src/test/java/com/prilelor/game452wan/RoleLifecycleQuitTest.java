@@ -17,6 +17,7 @@ import com.telrotia.hssdk.util.HsAccountUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -83,7 +84,8 @@ public class RoleLifecycleQuitTest extends SdkTestBase {
 
     @Test
     public void lifecycleReachesTheSdk() {
-        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> oc = Robolectric.buildActivity(Activity.class).setup();
+        Activity other = oc.get();
         JyslSDK.getInstance().setActivity(other);
         sdk.onStart();
         assertSame(other, HSSDK.getActivity());
@@ -101,6 +103,7 @@ public class RoleLifecycleQuitTest extends SdkTestBase {
         sdk.login();
         sdk.onActivityResult(6, 1, null);
         assertTrue(logs("LogA").endsWith("onActivityResult requestCode=6 resultCode=1"));
+        oc.pause().stop().destroy(); // ends the login dialog shown on it
     }
 
     @Test
