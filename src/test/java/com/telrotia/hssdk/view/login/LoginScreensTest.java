@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.telrotia.hssdk.notproguard.HSLoginInfo;
 import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.LogicWin;
 import com.telrotia.hssdk.util.ResourceUtil;
+import com.telrotia.hssdk.view.AgreementDialog;
 import com.telrotia.hssdk.util.db.UserLoginDao;
 
 import org.junit.Before;
@@ -141,6 +144,33 @@ public class LoginScreensTest extends SdkTestBase {
         click(dialog(LoginPhoneFragment.class), "tv_other_way_login");
         dialog(AccountLoginFragment.class);
         assertNull(fragment(LoginPhoneFragment.class.getName()));
+    }
+
+    String opened() {
+        return shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+    }
+
+    String agreement(LoginPhoneFragment p, String id) {
+        click(p, id);
+        AgreementDialog a = (AgreementDialog) p.getChildFragmentManager().findFragmentByTag("");
+        String url = shadowOf((WebView) ((ViewGroup) a.getView()).getChildAt(0)).getLastLoadedUrl();
+        a.dismiss();
+        idle();
+        return url;
+    }
+
+    @Test
+    public void linksOpenAgreementsAndService() {
+        login();
+        LoginPhoneFragment p = dialog(LoginPhoneFragment.class);
+        assertEquals("https://www.sdk-vendor.example/agreement.html?appid=sample_app_1001", agreement(p, "page_tv_xieyi_regist"));
+        assertEquals("https://www.sdk-vendor.example/privacyAgreement.html?appid=sample_app_1001", agreement(p, "page_tv_yinsi_regist"));
+        click(p, "tv_login_olinekf");
+        assertEquals("https://www.sdk-vendor.example/mobile/?ct=Login&ac=service", opened());
+        UIModelUtils.showVerficationLogin(PHONE, false);
+        click(dialog(VerificationLoginFragment.class), "tv_password_login");
+        click(dialog(PasswordFragment.class), "tv_login_question");
+        assertEquals("https://www.gamesdk.example/mobile/?ct=Login&ac=service", opened());
     }
 
     @Test
