@@ -1,0 +1,80 @@
+package com.telrotia.hssdk.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telrotia.hssdk.entity.OtherConstants;
+
+import org.junit.Test;
+
+/** Job 9: the welfare page of the panel; the welfare switch shows or hides the cash tab. */
+public class WelfarePageTest extends ViewTestBase {
+
+    static boolean swipes(NoScrollViewPager pager) {
+        return pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    WelfarePage page() {
+        WelfarePage w = new WelfarePage(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(w, 0);
+        waitFor(() -> !server.records("switch").isEmpty());
+        return w;
+    }
+
+    @Test
+    public void panelWelfareTabStartsOnGiftBagWithCashHidden() {
+        login();
+        SuspendedWin win = openPanel();
+        byText(win.getView(), "福利").performClick();
+        WelfarePage w = find(win.getView(), x -> x instanceof WelfarePage);
+        waitFor(() -> !server.records("switch").isEmpty());
+        idle();
+        assertEquals(View.GONE, v(w, "rl_container").getVisibility());
+        NoScrollViewPager pager = v(w, "View_Pager");
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(swipes(pager));
+    }
+
+    @Test
+    public void switchOnShowsCashTabAndTabsFollowSwipes() {
+        OtherConstants.INSTALL_PACKAGE_NAME = "";
+        server.settings.put("welfare_status", 1);
+        WelfarePage w = page();
+        waitFor(() -> v(w, "rl_container").getVisibility() == View.VISIBLE);
+        NoScrollViewPager pager = v(w, "View_Pager");
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(swipes(pager));
+        assertEquals("com.example.welfaregame", OtherConstants.INSTALL_PACKAGE_NAME);
+        waitFor(() -> !server.records("banner.png").isEmpty());
+        byText(w, "下载").performClick();
+        Intent i = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals(server.settings.get("down_url"), i.getDataString());
+
+        v(w, "my_gif_bag").performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Color.BLACK, ((TextView) v(w, "my_gif_bag")).getCurrentTextColor());
+        pager.setCurrentItem(0);
+        assertEquals(Color.BLACK, ((TextView) v(w, "tv_cash")).getCurrentTextColor());
+        assertEquals(Color.GRAY, ((TextView) v(w, "my_gif_bag")).getCurrentTextColor());
+
+        ComponentName main = new ComponentName("com.example.welfaregame", "com.example.welfaregame.Main");
+        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+        f.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, f);
+        WelfarePage w2 = page();
+        waitFor(() -> byText(w2, "打开") != null);
+        byText(w2, "打开").performClick();
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+    }
+}
