@@ -39,7 +39,6 @@ public class LoginJobTest extends SdkTestBase {
     /** A new player's account login from login(): phone screen, "other way", account screen. */
     void accountLogin() {
         user = server.addUser("u1", "13800001111", "pw");
-        PrileLorConfig.getInstance().setIsLogin(false);
         sdk.initSDk();
         sdk.login();
         view(waitForDialog(LoginPhoneFragment.class, LoginPhoneFragment.class.getName()), "tv_other_way_login").performClick();

@@ -39,7 +39,6 @@ public class RoleLifecycleQuitTest extends SdkTestBase {
 
     @Test
     public void rolesAreReportedSigned() throws Exception {
-        PrileLorConfig.getInstance().setIsLogin(false);
         sdk.initSDk();
         DcRoleParam r = new DcRoleParam();
         r.setServerId("s1");

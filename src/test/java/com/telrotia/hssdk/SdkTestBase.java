@@ -15,6 +15,7 @@ import com.telrotia.hssdk.entity.HSUserInfo;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.HsAccountUtils;
+import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.JPushUtils;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,7 +46,13 @@ public abstract class SdkTestBase {
     protected final List<JSONObject> resultData = new ArrayList<>();
 
     @Before
-    public void startHost() {
+    public void startHost() throws Exception {
+        // Static state that would outlive a test: the click gate (the clock restarts each test)
+        // and the host's session.
+        Field gate = CommonUtils.class.getDeclaredField("lastClickTime");
+        gate.setAccessible(true);
+        gate.setLong(null, Long.MIN_VALUE / 2);
+        PrileLorConfig.getInstance().setIsLogin(false);
         server = GameServer.start();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
@@ -69,7 +77,6 @@ public abstract class SdkTestBase {
     /** Logs a new player in through the plug-in (init, login, account login) and returns him. */
     protected GameServer.User logIn() {
         GameServer.User u = server.addUser("p1", "13800000001", "pw1");
-        PrileLorConfig.getInstance().setIsLogin(false);
         ProxyPluginSDK.getInstance().initSDk();
         ProxyPluginSDK.getInstance().login();
         HsAccountUtils.accountLogin(activity, u.account, u.password, null);

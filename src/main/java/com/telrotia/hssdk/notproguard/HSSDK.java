@@ -209,10 +209,10 @@ public class HSSDK {
     }
 
     /** Reports are background work: the result is only logged. */
-    private static class ReportCallBack extends HttpCallBack {
+    public static class ReportCallBack extends HttpCallBack {
         private final String name;
 
-        ReportCallBack(String name) {
+        public ReportCallBack(String name) {
             this.name = name;
         }
 

@@ -3,9 +3,7 @@ package com.telrotia.hssdk.notproguard;
 import android.os.Build;
 
 import com.telrotia.hssdk.blankj.DeviceUtils;
-import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.http.HttpUtil;
-import com.telrotia.hssdk.util.LogA;
 
 /**
  * Reports the device's data to the SDK server.
@@ -18,16 +16,6 @@ public class PhoneDataUtil {
                 .add("model", Build.MODEL)
                 .add("os_version", Build.VERSION.RELEASE)
                 .add("android_id", DeviceUtils.getAndroidID())
-                .post(new HttpCallBack() {
-                    @Override
-                    public void onSuccess(String data, String msg) {
-                        LogA.d("mobileData reported");
-                    }
-
-                    @Override
-                    public void onFailed(String code, String msg, String data) {
-                        LogA.e("mobileData failed " + code + " " + msg);
-                    }
-                });
+                .post(new HSSDK.ReportCallBack("mobileData"));
     }
 }

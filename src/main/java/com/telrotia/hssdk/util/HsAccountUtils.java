@@ -12,17 +12,17 @@ import com.telrotia.hssdk.http.HttpUtil;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.db.UserLoginDao;
+import com.telrotia.hssdk.view.login.AccountLoginFragment;
 import com.telrotia.hssdk.view.login.LoginMainFragment;
+import com.telrotia.hssdk.view.login.LoginPhoneFragment;
+import com.telrotia.hssdk.view.login.PasswordFragment;
+import com.telrotia.hssdk.view.login.VerificationLoginFragment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Account login against the SDK server (by password or by SMS code).
  */
 public class HsAccountUtils {
-    private static final String LOGIN_PACKAGE = "com.telrotia.hssdk.view.login";
-
     /**
      * Logs in; on success stores the user and login info, saves the login when a password was
      * given, closes the login dialogs and calls the game's HSLoginCallBack.
@@ -53,10 +53,11 @@ public class HsAccountUtils {
         if (!LoginMainFragment.isClose()) {
             LoginMainFragment.getInstance().close();
         }
-        List<Fragment> fragments = new ArrayList<>(act.getFragmentManager().getFragments());
-        for (Fragment fragment : fragments) {
-            if (fragment instanceof DialogFragment && !(fragment instanceof LoginMainFragment)
-                    && LOGIN_PACKAGE.equals(fragment.getClass().getPackage().getName())) {
+        // Every login screen is shown under its class name.
+        for (Class<?> screen : new Class<?>[]{LoginPhoneFragment.class, VerificationLoginFragment.class,
+                PasswordFragment.class, AccountLoginFragment.class}) {
+            Fragment fragment = act.getFragmentManager().findFragmentByTag(screen.getName());
+            if (fragment != null) {
                 ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
         }

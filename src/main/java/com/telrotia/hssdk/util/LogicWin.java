@@ -66,17 +66,7 @@ public class LogicWin {
         HttpUtil.url("/mobile/?ct=event&ac=appLog")
                 .add("event", event)
                 .add("type", type)
-                .post(new HttpCallBack() {
-                    @Override
-                    public void onSuccess(String data, String msg) {
-                        LogA.d("eventAppLog ok");
-                    }
-
-                    @Override
-                    public void onFailed(String code, String msg, String data) {
-                        LogA.e("eventAppLog failed " + code + " " + msg);
-                    }
-                });
+                .post(new HSSDK.ReportCallBack("eventAppLog"));
     }
 
     public static void showWithdrawalPage() {

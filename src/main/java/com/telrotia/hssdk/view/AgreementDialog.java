@@ -3,17 +3,14 @@ package com.telrotia.hssdk.view;
 import android.app.FragmentManager;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrotia.hssdk.blankj.ConvertUtils;
 import com.telrotia.hssdk.blankj.ScreenUtils;
 
 /**
@@ -33,25 +30,14 @@ public class AgreementDialog extends MyDiagFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        LinearLayout root = newPanel(0);
 
         WebView webView = new WebView(getActivity());
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight() * 2 / 3));
 
-        TextView close = new TextView(getActivity());
-        close.setText("我知道了");
-        close.setTextColor(Color.WHITE);
-        close.setGravity(Gravity.CENTER);
-        int pad = ConvertUtils.dp2px(10);
-        close.setPadding(pad, pad, pad, pad);
-        close.setBackgroundColor(Color.parseColor("#FE6B01"));
+        TextView close = newButton("我知道了", Color.parseColor("#FE6B01"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,14 +45,8 @@ public class BindWechatTipDialog extends MyDiagFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
         int pad = ConvertUtils.dp2px(16);
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(pad, pad, pad, pad);
+        LinearLayout root = newPanel(pad);
 
         TextView tip = new TextView(getActivity());
         tip.setText("请先绑定微信，才能领取奖励");
@@ -64,14 +57,14 @@ public class BindWechatTipDialog extends MyDiagFragment {
 
         LinearLayout buttons = new LinearLayout(getActivity());
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        TextView cancel = button("取消", Color.GRAY);
+        TextView cancel = newButton("取消", Color.GRAY);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
             }
         });
-        TextView bind = button("去绑定", Color.parseColor("#FE6B01"));
+        TextView bind = newButton("去绑定", Color.parseColor("#FE6B01"));
         bind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,17 +76,6 @@ public class BindWechatTipDialog extends MyDiagFragment {
         buttons.addView(bind, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         return root;
-    }
-
-    private TextView button(String text, int color) {
-        TextView tv = new TextView(getActivity());
-        tv.setText(text);
-        tv.setTextColor(Color.WHITE);
-        tv.setBackgroundColor(color);
-        tv.setGravity(Gravity.CENTER);
-        int pad = ConvertUtils.dp2px(8);
-        tv.setPadding(pad, pad, pad, pad);
-        return tv;
     }
 
     private void authorize() {

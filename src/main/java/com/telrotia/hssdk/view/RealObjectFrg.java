@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,14 +34,8 @@ public class RealObjectFrg extends MyDiagFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
         int pad = ConvertUtils.dp2px(16);
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(pad, pad, pad, pad);
+        LinearLayout root = newPanel(pad);
 
         TextView title = new TextView(getActivity());
         title.setText("填写收货信息");
@@ -55,12 +48,7 @@ public class RealObjectFrg extends MyDiagFragment {
         final EditText phone = field(root, "手机号码", InputType.TYPE_CLASS_PHONE);
         final EditText address = field(root, "详细地址", InputType.TYPE_CLASS_TEXT);
 
-        TextView submit = new TextView(getActivity());
-        submit.setText("提交");
-        submit.setTextColor(Color.WHITE);
-        submit.setGravity(Gravity.CENTER);
-        submit.setPadding(pad, pad / 2, pad, pad / 2);
-        submit.setBackgroundColor(Color.parseColor("#FE6B01"));
+        TextView submit = newButton("提交", Color.parseColor("#FE6B01"));
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

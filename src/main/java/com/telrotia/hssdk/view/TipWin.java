@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,14 +31,8 @@ public class TipWin extends MyDiagFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getDialog() != null && getDialog().getWindow() != null) {
-            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        }
         int pad = ConvertUtils.dp2px(16);
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(pad, pad, pad, pad);
+        LinearLayout root = newPanel(pad);
 
         // An empty title (the withdrawal result) shows only the content.
         if (!TextUtils.isEmpty(title)) {
@@ -58,12 +51,7 @@ public class TipWin extends MyDiagFragment {
         tvContent.setPadding(0, pad, 0, pad);
         root.addView(tvContent);
 
-        TextView ok = new TextView(getActivity());
-        ok.setText("确定");
-        ok.setTextColor(Color.WHITE);
-        ok.setGravity(Gravity.CENTER);
-        ok.setPadding(pad, pad / 2, pad, pad / 2);
-        ok.setBackgroundColor(Color.parseColor("#FE6B01"));
+        TextView ok = newButton("确定", Color.parseColor("#FE6B01"));
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,7 +105,7 @@ public class RedPacketPageTest extends ViewTestBase {
         waitForDialog(PhoneBangDingDiagFragmet.class, PhoneBangDingDiagFragmet.class.getName());
         btn(wx, 0).performClick();
         waitFor(() -> "请先绑定手机号".equals(toast()));
-        user.mobile = "13800000000";
+        user.mobile = "13800000001";
         user.wxBound = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         btn(wx, 0).performClick();

@@ -5,10 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dcproxy.framework.PrileLorConfig;
-import com.prilelor.game452wan.ProxyPluginSDK;
 import com.telrotia.hssdk.SdkTestBase;
-import com.telrotia.hssdk.util.HsAccountUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
 
 import java.util.function.Predicate;
@@ -22,12 +19,7 @@ abstract class ViewTestBase extends SdkTestBase {
     GameServer.User user;
 
     void login() {
-        user = server.addUser("tester", "13800000000", "pw123456");
-        PrileLorConfig.getInstance().setIsLogin(false);
-        ProxyPluginSDK.getInstance().initSDk();
-        ProxyPluginSDK.getInstance().login();
-        HsAccountUtils.accountLogin(activity, "tester", "pw123456", null);
-        waitFor(() -> PrileLorConfig.getInstance().isLogin());
+        user = logIn();
     }
 
     /** The float button the login added; a tap opens the panel. */

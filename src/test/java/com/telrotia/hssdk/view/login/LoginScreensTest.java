@@ -20,32 +20,21 @@ import com.telrotia.hssdk.SdkTestBase;
 import com.telrotia.hssdk.entity.AutoAccountBean;
 import com.telrotia.hssdk.event.MainEvent;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
-import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.LogicWin;
 import com.telrotia.hssdk.util.ResourceUtil;
 import com.telrotia.hssdk.view.AgreementDialog;
 import com.telrotia.hssdk.util.db.UserLoginDao;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
 /** Jobs 14-17: login host dialog, phone login, password login, phone binding code. */
 public class LoginScreensTest extends SdkTestBase {
     static final String PHONE = "13800001111";
-
-    /** The click gate's last time outlives the test while the clock restarts. */
-    @Before
-    public void openGate() throws Exception {
-        Field f = CommonUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, Long.MIN_VALUE / 2);
-    }
 
     View v(Fragment f, String id) {
         return f.getView().findViewById(ResourceUtil.getId(activity, id));
