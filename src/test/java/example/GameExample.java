@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.dcproxy.openapi.JyslSDK;
 import com.prilelor.game452wan.ProxyPluginSDK;
+import com.telrotia.hssdk.notproguard.HSSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class GameExample {
         JyslSDK.getInstance().setActivity(game);
         JyslSDK.getInstance().setResultCallback((code, data) -> System.out.println("result " + code + " " + data));
         ProxyPluginSDK.getInstance().initSDk();
+        System.out.println("channel app id " + HSSDK.getAppid() + ", mid " + HSSDK.getMid() + " (manifest meta-data)");
         ProxyPluginSDK.getInstance().login();
         for (int i = 0; i < 100; i++) { // replies come in on the main looper
             shadowOf(Looper.getMainLooper()).idle();
