@@ -33,11 +33,10 @@ public class CommonUtils {
 
     /**
      * True when the last accepted click is at least 500 ms old; the click is then recorded.
-     * A clock that went back (a restarted clock) also counts as old.
      */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime >= CLICK_GAP || now < lastClickTime) {
+        if (now - lastClickTime >= CLICK_GAP) {
             lastClickTime = now;
             return true;
         }
