@@ -159,12 +159,12 @@ public class ProxyPluginSDK {
 
     public void login(){
         DcLogUtil.d(TAG, "开始登录");
-        // Without a callback, initListener builds one, registers the HSSDK callback again and
-        // sends init result 1 again. This call still opens no login, so the caller has to call
-        // login again.
+        // Without a callback, the plug-in is initialised as initSDk() does it (activity, manifest
+        // keys, callbacks, result 1 again). This call still opens no login, so the caller has to
+        // call login again.
         if (hsLoginCallBack == null) {
             DcLogUtil.e("Login failed. Please initialize first.");
-            initListener();
+            initSDk();
             return;
         }
         try {

@@ -44,6 +44,9 @@ public class HsAccountUtils {
                         }
                         JPushUtils.isLoginSuc = true;
                         closeLoginDialogs(act);
+                        // The removals run now: a login() from the callback (a refused token) must
+                        // find the dialogs gone, not still queued for removal.
+                        act.getFragmentManager().executePendingTransactions();
                         HSSDK.getLoginCallBack().onSuccess(loginInfo);
                     }
                 });
