@@ -105,7 +105,7 @@ public class GameServer {
         paid.add(orderNum);
     }
 
-    /** The last SMS code sent to that number (login or binding code), or null. */
+    /** The last SMS sent to that number (login or binding code, or a new password), or null. */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);
     }
@@ -239,6 +239,8 @@ public class GameServer {
                 codes.put(mobile, newCode());
                 return reply(200, "验证码已发送", "");
             }
+            case "azservice.mobileEditPasswd":
+                return editPasswd(user, p);
             case "Login.login":
                 return login(p);
             case "event.appLog":
@@ -416,6 +418,31 @@ public class GameServer {
         data.put("age", 18);
         data.put("sign", md5(user.uid + time + uToken));
         return reply(200, "登录成功", data);
+    }
+
+    /**
+     * With a right code: binds the number to the logged-in player, or without a player gives the
+     * number's account a new password, sent like the SMS codes.
+     */
+    private Map<String, Object> editPasswd(User user, Map<String, String> p) {
+        String mobile = p.get("mobile");
+        String code = codes.get(mobile);
+        if (code == null || !code.equals(p.get("code"))) {
+            return reply(400, "验证码错误", "");
+        }
+        codes.remove(mobile);
+        if (user != null) {
+            user.mobile = mobile;
+            return reply(200, "绑定成功", "");
+        }
+        for (User u : users) {
+            if (mobile.equals(u.mobile)) {
+                u.password = newCode();
+                codes.put(mobile, u.password);
+                return reply(200, "新密码已发送", "");
+            }
+        }
+        return reply(400, "该手机号未注册", "");
     }
 
     private Map<String, Object> redPacketInfo(User user) {

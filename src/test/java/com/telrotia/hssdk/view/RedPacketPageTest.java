@@ -102,10 +102,16 @@ public class RedPacketPageTest extends ViewTestBase {
         ListView lv = list(p, RedPacketPage.RedPacketAdapter.class);
         ListView wx = list(p, RedPacketPage.WxPacketAdapter.class);
         btn(lv, 0).performClick();
-        waitForDialog(PhoneBangDingDiagFragmet.class, PhoneBangDingDiagFragmet.class.getName());
+        View b = waitForDialog(PhoneBangDingDiagFragmet.class, PhoneBangDingDiagFragmet.class.getName()).getView();
         btn(wx, 0).performClick();
         waitFor(() -> "请先绑定手机号".equals(toast()));
-        user.mobile = "13800000001";
+        ((TextView) v(b, "page_edit_bangding_phone")).setText("13800000009");
+        v(b, "page_btn_bangding_getcode").performClick();
+        waitFor(() -> server.lastCode("13800000009") != null);
+        ((TextView) v(b, "page_edit_bangding_code")).setText(server.lastCode("13800000009"));
+        v(b, "page_tv_next").performClick();
+        waitFor(() -> "绑定成功".equals(toast()) && fragment(PhoneBangDingDiagFragmet.class.getName()) == null);
+        assertEquals("13800000009", user.mobile);
         user.wxBound = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         btn(wx, 0).performClick();

@@ -1,7 +1,7 @@
 package com.telrotia.hssdk.view.login;
 
-import android.app.FragmentManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +10,14 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrotia.hssdk.Constant;
+import com.telrotia.hssdk.event.MainEvent;
 import com.telrotia.hssdk.util.HsAccountUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
 import com.telrotia.hssdk.view.BaseDialogFragment;
 
 /**
- * Account and password login, with a link back to phone login.
+ * Account and password login, with links back to phone login and to the forgot-password dialog.
  */
 public class AccountLoginFragment extends BaseDialogFragment implements View.OnClickListener {
     public static final String ACCOUNT = "account";
@@ -24,6 +26,7 @@ public class AccountLoginFragment extends BaseDialogFragment implements View.OnC
     private EditText et_psw;
     private TextView btn_login;
     private TextView tv_phone_login;
+    private TextView tv_forget_pwd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +47,8 @@ public class AccountLoginFragment extends BaseDialogFragment implements View.OnC
         tv_phone_login = view.findViewById(ResourceUtil.getId(getActivity(), "tv_phone_login"));
         btn_login.setOnClickListener(this);
         tv_phone_login.setOnClickListener(this);
+        tv_forget_pwd = view.findViewById(ResourceUtil.getId(getActivity(), "tv_forget_pwd"));
+        tv_forget_pwd.setOnClickListener(this);
         et_account.setText(getArguments().getString(ACCOUNT, ""));
         return view;
     }
@@ -53,9 +58,14 @@ public class AccountLoginFragment extends BaseDialogFragment implements View.OnC
         if (v == btn_login) {
             HsAccountUtils.accountLogin(getActivity(), et_account.getText().toString(), et_psw.getText().toString(), null);
         } else if (v == tv_phone_login) {
-            FragmentManager fm = getFragmentManager();
             dismiss();
-            new LoginPhoneFragment().show(fm, LoginPhoneFragment.class.getName());
+            LoginMainFragment.getInstance().showFragmentEvent(new MainEvent(Constant.OTHER_WAY_PHONE_LOGIN, null));
+        } else if (v == tv_forget_pwd) {
+            // An account that is a phone number is filled in on the forgot-password dialog.
+            String account = et_account.getText().toString();
+            boolean phone = account.length() == 11 && TextUtils.isDigitsOnly(account);
+            LoginMainFragment.getInstance().showFragmentEvent(phone ? new MainEvent(Constant.FORGET_PSW, account)
+                    : new MainEvent(Constant.FORGET_PSW_NOT_PHONE, null));
         }
     }
 

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrotia.hssdk.Constant;
 import com.telrotia.hssdk.entity.AutoAccountBean;
+import com.telrotia.hssdk.event.MainEvent;
 import com.telrotia.hssdk.util.HsAccountUtils;
 import com.telrotia.hssdk.util.ResourceUtil;
 import com.telrotia.hssdk.view.BaseDialogFragment;
@@ -21,7 +23,7 @@ import java.util.List;
 
 /**
  * Saved-logins chooser shown inside LoginMainFragment: tapping an account logs in with its
- * saved password; "其他方式登录" opens phone login.
+ * saved password; "其他方式登录" opens account login, as on the phone login.
  */
 public class LoginAutoFragment extends Fragment {
     private static LoginAutoFragment instance;
@@ -76,7 +78,7 @@ public class LoginAutoFragment extends Fragment {
         tv_other_way_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new LoginPhoneFragment().show(getActivity().getFragmentManager(), LoginPhoneFragment.class.getName());
+                LoginMainFragment.getInstance().showFragmentEvent(new MainEvent(Constant.OTHER_WAY_ACCOUNT_LOGIN, ""));
             }
         });
         return view;

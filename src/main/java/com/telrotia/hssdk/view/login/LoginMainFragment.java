@@ -74,9 +74,10 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
             fragment = LoginAutoFragment.getInstance(ce);
             showFragment(fragment, LoginAutoFragment.class.getName());
         } else if (tag.equals(Constant.OTHER_WAY_PHONE_LOGIN)) {
+            UIModelUtils.showPhoneLogin();
         } else if (tag.equals(Constant.OTHER_WAY_ACCOUNT_LOGIN)) {
             String phone = (String) message.getObject();
-            TextUtils.isEmpty(phone);
+            UIModelUtils.showAccountLogin(TextUtils.isEmpty(phone) ? "" : phone);
         } else if (tag.equals(Constant.VERIFICATION_CODE)) {
             HashMap<String, Object> phone = (HashMap<String, Object>) message.getObject();
             // A null map is replaced by a default with an empty phone and time false. A non-null
@@ -86,12 +87,15 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
                 phone.put("phone", "");
                 phone.put("time", false);
             }
-            phone.get("phone").toString();
+            UIModelUtils.showVerficationLogin(phone.get("phone").toString(), Boolean.TRUE.equals(phone.get("time")));
         } else if (tag.equals(Constant.PASSWORD_LOGIN)) {
             String user = (String) message.getObject();
+            UIModelUtils.showPasswordLogin(user);
         } else if (tag.equals(Constant.FORGET_PSW)) {
             String phone = (String) message.getObject();
+            UIModelUtils.showForgetPwd(phone);
         } else if (tag.equals(Constant.FORGET_PSW_NOT_PHONE)) {
+            UIModelUtils.showForgetPwd(null);
         }
     }
 
@@ -147,13 +151,10 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setCancelable(false);
-        // The emulator check is done once and cached. On an emulator, both the auth dialog and the
-        // cached-password lookup in initData are skipped.
+        // The emulator check is done once and cached. On an emulator, the cached-password lookup in
+        // initData is skipped; the auth dialog opens as on a phone.
         isEmulator = EmulatorUtil.isSimulator(HSSDK.getApplicationContext());
-        if(!isEmulator){
-            JPushUtils.initAuthDialog(HSSDK.getActivity());
-
-        }
+        JPushUtils.initAuthDialog(HSSDK.getActivity());
 
     }
 

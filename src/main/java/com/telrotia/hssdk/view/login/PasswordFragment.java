@@ -156,7 +156,7 @@ public class PasswordFragment extends BaseDialogFragment implements View.OnClick
             if (page_imgbtn_showpwd.isSelected()) {
                 drawable = getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "ic_login_eys"));
                 // 设置为可见的密码
-                et_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             } else {
                 drawable = getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "ic_login_eys_close"));
                 // 设置为隐藏的密码

@@ -98,7 +98,7 @@ public class PhoneBangDingDiagFragmet extends MyDiagFragment implements View.OnC
             sendCode();
         }
         if (vID == page_tv_next.getId()) {
-
+            confirm();
         }
     }
 
@@ -139,8 +139,22 @@ public class PhoneBangDingDiagFragmet extends MyDiagFragment implements View.OnC
             return;
         } else if (page_edit_bangding_code.getText().toString().isEmpty()) {
             CommonUtils.showToast("请输入验证码");
+            return;
         }
-
+        // Logged in (the token goes along), the server binds the number to the player; otherwise it
+        // sends that number's account a new password.
+        HttpUtil.url("https://www.gamesdk.example/?ct=azservice&ac=mobileEditPasswd")
+                .add("mobile", page_edit_bangding_phone.getText().toString())
+                .add("code", page_edit_bangding_code.getText().toString())
+                .post(new HttpCallBack() {
+                    @Override
+                    public void onSuccess(String data, String msg) {
+                        ToastUtils.setGravity(17, 0, 0);
+                        ToastUtils.showShort(msg);
+                        initViewData();
+                        dismiss();
+                    }
+                });
     }
 
     @Override

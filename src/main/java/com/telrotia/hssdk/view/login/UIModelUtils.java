@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.telrotia.hssdk.notproguard.HSSDK;
 
 /**
- * Opens the login screens that other screens switch to: code login and account login.
+ * Opens the login screens that other screens switch to (LoginMainFragment.showFragmentEvent).
  */
 public class UIModelUtils {
 
@@ -30,5 +30,34 @@ public class UIModelUtils {
         args.putString(AccountLoginFragment.ACCOUNT, account);
         fragment.setArguments(args);
         fragment.show(HSSDK.getActivity().getFragmentManager(), AccountLoginFragment.class.getName());
+    }
+
+    /**
+     * Shows the phone login.
+     */
+    public static void showPhoneLogin() {
+        new LoginPhoneFragment().show(HSSDK.getActivity().getFragmentManager(), LoginPhoneFragment.class.getName());
+    }
+
+    /**
+     * Shows the password login for a phone number.
+     */
+    public static void showPasswordLogin(String phone) {
+        PasswordFragment fragment = new PasswordFragment();
+        Bundle args = new Bundle();
+        args.putString(PasswordFragment.PHONE_DATA, phone);
+        fragment.setArguments(args);
+        fragment.show(HSSDK.getActivity().getFragmentManager(), PasswordFragment.class.getName());
+    }
+
+    /**
+     * Shows the forgot-password dialog, the number filled in unless phone is null.
+     */
+    public static void showForgetPwd(String phone) {
+        ForgetPwdDiagFragmen fragment = new ForgetPwdDiagFragmen();
+        Bundle args = new Bundle();
+        args.putString(ForgetPwdDiagFragmen.PHONE, phone);
+        fragment.setArguments(args);
+        fragment.show(HSSDK.getActivity().getFragmentManager(), ForgetPwdDiagFragmen.class.getName());
     }
 }

@@ -1,6 +1,5 @@
 package com.telrotia.hssdk.view.login;
 
-import android.app.FragmentManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.telrotia.hssdk.Constant;
 import com.telrotia.hssdk.blankj.ToastUtils;
+import com.telrotia.hssdk.event.MainEvent;
 import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.http.HttpUtil;
 import com.telrotia.hssdk.util.AESUtil;
@@ -78,19 +78,13 @@ public class VerificationLoginFragment extends BaseDialogFragment implements Vie
                 HsAccountUtils.accountLogin(getActivity(), phone, null, et_code.getText().toString());
             }
         } else if (v == tv_password_login) {
-            FragmentManager fm = getFragmentManager();
             dismiss();
-            PasswordFragment fragment = new PasswordFragment();
-            Bundle args = new Bundle();
-            args.putString(PasswordFragment.PHONE_DATA, phone);
-            fragment.setArguments(args);
-            fragment.show(fm, PasswordFragment.class.getName());
+            LoginMainFragment.getInstance().showFragmentEvent(new MainEvent(Constant.PASSWORD_LOGIN, phone));
         } else if (v == tv_resend) {
             requestCode();
         } else if (v == iv_back) {
-            FragmentManager fm = getFragmentManager();
             dismiss();
-            new LoginPhoneFragment().show(fm, LoginPhoneFragment.class.getName());
+            LoginMainFragment.getInstance().showFragmentEvent(new MainEvent(Constant.OTHER_WAY_PHONE_LOGIN, null));
         }
     }
 

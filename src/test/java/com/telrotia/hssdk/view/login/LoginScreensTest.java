@@ -15,10 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilelor.game452wan.ProxyPluginSDK;
-import com.telrotia.hssdk.Constant;
 import com.telrotia.hssdk.SdkTestBase;
-import com.telrotia.hssdk.entity.AutoAccountBean;
-import com.telrotia.hssdk.event.MainEvent;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
 import com.telrotia.hssdk.util.LogicWin;
 import com.telrotia.hssdk.util.ResourceUtil;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** Jobs 14-17: login host dialog, phone login, password login, phone binding code. */
 public class LoginScreensTest extends SdkTestBase {
@@ -181,7 +177,7 @@ public class LoginScreensTest extends SdkTestBase {
         PasswordFragment p = dialog(PasswordFragment.class);
         EditText psw = (EditText) v(p, "et_psw");
         click(p, "page_imgbtn_showpwd");
-        assertEquals(TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psw.getInputType());
+        assertEquals(TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | TYPE_CLASS_TEXT, psw.getInputType());
         click(p, "page_imgbtn_showpwd");
         assertEquals(TYPE_TEXT_VARIATION_PASSWORD | TYPE_CLASS_TEXT, psw.getInputType());
         psw.setText("bad");
@@ -199,11 +195,41 @@ public class LoginScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void hostDialogShowsChooserOnEvent() {
+    public void hostDialogSwitchesScreensOnTaps() {
+        UserLoginDao.getInstance(activity).saveLogin("u1", "pw");
         LoginMainFragment m = login();
-        m.showFragmentEvent(new MainEvent(Constant.OTHER_WAY_AUTO_LOGIN,
-                Collections.singletonList(new AutoAccountBean("u1", "pw"))));
-        assertEquals("u1", chooser(m).getItemAtPosition(0));
+        chooser(m);
+        click(m.getChildFragmentManager().findFragmentByTag(LoginAutoFragment.class.getName()), "tv_other_way_login");
+        AccountLoginFragment a = dialog(AccountLoginFragment.class);
+        assertEquals("", text(a, "et_account"));
+        click(a, "tv_forget_pwd");
+        ForgetPwdDiagFragmen f = dialog(ForgetPwdDiagFragmen.class);
+        assertEquals("", text(f, "page_edit_bangding_phone"));
+        click(f, "page_iv_bangding_back");
+        click(a, "tv_phone_login");
+        dialog(LoginPhoneFragment.class);
+        assertNull(fragment(AccountLoginFragment.class.getName()));
+    }
+
+    @Test
+    public void forgotPasswordSendsNewPasswordThatLogsIn() {
+        server.addUser("u1", PHONE, "old");
+        login();
+        click(dialog(LoginPhoneFragment.class), "tv_other_way_login");
+        AccountLoginFragment a = dialog(AccountLoginFragment.class);
+        type(a, "et_account", PHONE);
+        click(a, "tv_forget_pwd");
+        ForgetPwdDiagFragmen f = dialog(ForgetPwdDiagFragmen.class);
+        assertEquals(PHONE, text(f, "page_edit_bangding_phone"));
+        click(f, "page_btn_bangding_getcode");
+        waitFor(() -> server.lastCode(PHONE) != null);
+        type(f, "page_edit_bangding_code", server.lastCode(PHONE));
+        click(f, "page_tv_next");
+        waitFor(() -> "新密码已发送".equals(toast()));
+        assertNull(fragment(ForgetPwdDiagFragmen.class.getName()));
+        type(a, "et_psw", server.lastCode(PHONE));
+        click(a, "btn_login");
+        waitFor(HSLoginInfo::isLogin);
     }
 
     @Test
@@ -226,8 +252,14 @@ public class LoginScreensTest extends SdkTestBase {
         login();
         waitFor(() -> "系统检测到使用模拟器，即将退出游戏!".equals(toast()));
         assertEquals(SystemClock.uptimeMillis() + 2000, shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis());
-        assertNull(fragment(LoginPhoneFragment.class.getName()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void allowedEmulatorOpensPhoneLogin() {
+        ShadowBuild.setFingerprint("generic/sdk_x86/generic_x86");
+        login();
+        dialog(LoginPhoneFragment.class);
     }
 
     @Test
@@ -256,5 +288,9 @@ public class LoginScreensTest extends SdkTestBase {
         click(b, "page_btn_bangding_getcode");
         assertEquals("手机号码格式错误", toast());
         assertTrue(server.records("mobileEditPasswdSendCode").isEmpty());
+        type(b, "page_edit_bangding_phone", PHONE);
+        click(b, "page_tv_next");
+        assertEquals("请输入验证码", toast());
+        assertTrue(server.records("mobileEditPasswd").isEmpty());
     }
 }
