@@ -19,6 +19,7 @@ import com.telrotia.hssdk.EventConstants;
 import com.telrotia.hssdk.blankj.ConvertUtils;
 import com.telrotia.hssdk.blankj.LogUtils;
 import com.telrotia.hssdk.blankj.ToastUtils;
+import com.telrotia.hssdk.event.MainEvent;
 import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.http.HttpUtil;
 import com.telrotia.hssdk.notproguard.HSSDK;
@@ -295,7 +296,7 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
                             map.put("phone", et_phone_number.getText().toString());
                             map.put("time", false);
                             LoadingDialog.dismissLoading();
-                            UIModelUtils.showVerficationLogin(et_phone_number.getText().toString(), false);
+                            LoginMainFragment.getInstance().showFragmentEvent(new MainEvent(Constant.VERIFICATION_CODE, map));
                             LoginPhoneFragment.this.dismiss();
                         }
 
