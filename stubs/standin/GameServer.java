@@ -1,12 +1,19 @@
 // Stands in for the SDK's game server (login, SMS codes, reports, red packets, WeChat binding,
-// welfare, gift codes and scan-to-pay orders). It answers from in-memory state only.
+// welfare, gift codes and scan-to-pay orders, and the images it names). It answers from in-memory
+// state only.
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,11 +41,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * In-process HTTP server on 127.0.0.1 answering every request of the SDK with
- * {"code":..,"msg":..,"data":..}. start() points the SDK at it through the system property
- * "hssdk.host". Requests are routed by the query's ct/ac, or by the path when there is no ac.
+ * {"code":..,"msg":..,"data":..}, except the images it hands out: /qr (the order's QR code) and
+ * any *.png path (a plain square) answer image/png. start() points the SDK at it through the
+ * system property "hssdk.host". Requests are routed by the query's ct/ac, or by the path when there is no ac.
  */
 public class GameServer {
     private static final String RULE = "1. 角色等级达到要求即可领取等级红包。\n2. 累计充值达到要求即可领取充值红包。\n3. 红包存入钱包，绑定微信后可提现。";
@@ -175,6 +184,7 @@ public class GameServer {
         InputStream in = ex.getRequestBody();
         parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
         String path = ex.getRequestURI().getPath();
+        boolean image = path.equals("/qr") || path.endsWith(".png");
         byte[] body;
         synchronized (this) {
             String ac = params.get("ac");
@@ -185,10 +195,13 @@ public class GameServer {
                 records.put(name, list);
             }
             list.add(params);
-            Map<String, Object> reply = answer(ac != null ? params.get("ct") + "." + ac : path, params);
-            body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            if (image) {
+                body = png(path.equals("/qr") ? params.get("type") + "|" + params.get("order") + "|" + orders.get(params.get("order")) : null);
+            } else {
+                body = gson.toJson(answer(ac != null ? params.get("ct") + "." + ac : path, params)).getBytes(StandardCharsets.UTF_8);
+            }
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
@@ -481,6 +494,22 @@ public class GameServer {
             return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** A QR code of the content ("type|order|money"), or a plain orange square when it is null. */
+    private static byte[] png(String content) throws IOException {
+        try {
+            BitMatrix m = content == null ? null : new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 200 * 200; i++) {
+                img.setRGB(i % 200, i / 200, m == null ? 0xFE6B01 : m.get(i % 200, i / 200) ? 0 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
     }
 

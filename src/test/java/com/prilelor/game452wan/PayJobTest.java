@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dcproxy.framework.PrileLorConfig;
 import com.dcproxy.framework.bean.DcPayParam;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.telrotia.hssdk.SdkTestBase;
 import com.telrotia.hssdk.notproguard.HSUtil;
 import com.telrotia.hssdk.util.ResourceUtil;
@@ -16,6 +23,7 @@ import com.telrotia.hssdk.view.login.LoginMainFragment;
 import com.telrotia.hssdk.view.pay.PaySaoMaDiagFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,7 +46,8 @@ public class PayJobTest extends SdkTestBase {
     }
 
     @Test
-    public void payOpensScanDialog() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, for reading the QR code back
+    public void payOpensScanDialog() throws Exception {
         GameServer.User u = logIn();
         ProxyPluginSDK.getInstance().pay(param());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -54,7 +63,13 @@ public class PayJobTest extends SdkTestBase {
         assertEquals("充值6元", text(v, "tv_pay_prodation"));
         assertEquals("HS1", text(v, "tv_pay_ordrid"));
         assertEquals("请使用 支付宝 扫码支付", text(v, "tv_pay_text"));
-        waitFor(() -> server.records("qr").stream().anyMatch(q -> "HS1".equals(q.get("order")) && "ali".equals(q.get("type"))));
+        ImageView qr = v.findViewById(ResourceUtil.getId(activity, "saoma_img"));
+        waitFor(() -> qr.getDrawable() != null);
+        Bitmap b = ((GlideBitmapDrawable) qr.getDrawable().getCurrent()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        RGBLuminanceSource l = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
+        assertEquals("ali|HS1|6", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(l))).getText());
     }
 
     @Test

@@ -8,9 +8,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.telrotia.hssdk.blankj.SPUtils;
 import com.telrotia.hssdk.view.custom.CuntomRedTextView;
 import com.telrotia.hssdk.view.login.PhoneBangDingDiagFragmet;
@@ -18,6 +21,7 @@ import com.telrotia.hssdk.view.login.PhoneBangDingDiagFragmet;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.WeChatApp;
 
@@ -31,6 +35,7 @@ public class RedPacketPageTest extends ViewTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decode as on a device
     public void floatButtonPanelLevelClaim() throws Exception {
         login();
         user.wxBound = true;
@@ -38,12 +43,13 @@ public class RedPacketPageTest extends ViewTestBase {
         assertNotNull(find(win.getView(), x -> x instanceof WelfarePage));
         RedPacketPage p = win.getRedPacketPage();
         waitFor(() -> text(p, "total_money").equals("￥0.00"));
-        waitFor(() -> !server.records("red_packet.png").isEmpty());
+        // The float button shows the icon the server names in place of the built-in one.
+        waitFor(() -> ((ImageView) ((ViewGroup) floatButton()).getChildAt(0)).getDrawable() instanceof GlideDrawable);
         assertTrue(SuspendedWin.isRed);
         assertTrue(dot(byText(win.getView(), "红包")));
         assertTrue(dot(v(p, "dj_red_packet")));
         assertFalse(dot(v(p, "cz_red_packet")));
-        View redDot = ((android.view.ViewGroup) floatButton()).getChildAt(1);
+        View redDot = ((ViewGroup) floatButton()).getChildAt(1);
         assertEquals(View.VISIBLE, redDot.getVisibility());
         ListView lv = list(p, RedPacketPage.RedPacketAdapter.class);
         assertEquals("待领取", btn(lv, 0).getText().toString());

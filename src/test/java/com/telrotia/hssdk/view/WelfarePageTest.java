@@ -10,11 +10,14 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.telrotia.hssdk.entity.OtherConstants;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 9: the welfare page of the panel; the welfare switch shows or hides the cash tab. */
 public class WelfarePageTest extends ViewTestBase {
@@ -45,16 +48,19 @@ public class WelfarePageTest extends ViewTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decode as on a device
     public void switchOnShowsCashTabAndTabsFollowSwipes() {
         OtherConstants.INSTALL_PACKAGE_NAME = "";
         server.settings.put("welfare_status", 1);
-        WelfarePage w = page();
+        login();
+        WelfarePage w = find(openPanel().getView(), x -> x instanceof WelfarePage);
         waitFor(() -> v(w, "rl_container").getVisibility() == View.VISIBLE);
         NoScrollViewPager pager = v(w, "View_Pager");
         assertEquals(0, pager.getCurrentItem());
         assertTrue(swipes(pager));
         assertEquals("com.example.welfaregame", OtherConstants.INSTALL_PACKAGE_NAME);
-        waitFor(() -> !server.records("banner.png").isEmpty());
+        ImageView banner = find(w, x -> x instanceof ImageView && x.getParent() instanceof CashPage);
+        waitFor(() -> banner.getDrawable() instanceof GlideDrawable);
         byText(w, "下载").performClick();
         Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
