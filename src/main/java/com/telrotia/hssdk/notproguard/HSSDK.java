@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telrotia.hssdk.blankj.SPUtils;
 import com.telrotia.hssdk.entity.AutoAccountBean;
 import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.http.HttpUtil;
@@ -103,6 +104,10 @@ public class HSSDK {
     public static OnTencentResult login(Activity activity, HSLoginCallBack callBack) {
         sActivity = activity;
         sLoginCallBack = callBack;
+        // The ad-SDK flags the pay dialog reads, from the game's meta-data; a missing key is off.
+        for (String flag : new String[]{"isGism", "isAQY", "isJRTT", "isKS", "isGDT"}) {
+            SPUtils.getInstance().put(flag, Boolean.parseBoolean(getMetaData(flag)));
+        }
         orientation = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
         List<AutoAccountBean> accounts = UserLoginDao.getInstance(activity).getAccounts();
         LoginMainFragment.getInstance().setAutoFragment(accounts.isEmpty() ? null : accounts);

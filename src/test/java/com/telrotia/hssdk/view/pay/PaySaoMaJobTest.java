@@ -38,12 +38,13 @@ public class PaySaoMaJobTest extends SdkTestBase {
         }
     }
 
-    /** Logs in, sets the ad flags, creates order HS1 and picks WeChat. */
+    /** Sets the ad flags in the game's manifest meta-data, logs in, creates order HS1 and picks WeChat. */
     private PaySaoMaDiagFragment open(String... flags) {
-        String uid = logIn().uid;
         for (String f : flags) {
-            SPUtils.getInstance().put(f, true);
+            shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                    .applicationInfo.metaData.putBoolean(f, true);
         }
+        String uid = logIn().uid;
         HSSDK.pay(activity, uid, "s1", "6", "x", "o1", "o1");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
