@@ -87,8 +87,8 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     //轮询任务是否已关闭
     public static boolean isClose = true;
     /**
-     * Starts true, and only runnableChaoshi ever sets it, to false. While it is false, onDestroy
-     * skips the delayed order check.
+     * Set true as each dialog is created; runnableChaoshi sets it false when that dialog's QR
+     * expires. While it is false, onDestroy skips the delayed order check.
      */
     private static boolean isTimeCloase = true;
 
@@ -148,6 +148,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isTimeCloase = true;
         // With cancelable false, neither a touch outside nor the back key dismisses the dialog.
         // Only the close button or the code in this class closes it.
         setCancelable(false);//触摸dialog外侧 ，dailog不消失

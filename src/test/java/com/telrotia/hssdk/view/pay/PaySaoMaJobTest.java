@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,38 +16,34 @@ import com.telrotia.hssdk.blankj.SPUtils;
 import com.telrotia.hssdk.notproguard.HSSDK;
 import com.telrotia.hssdk.util.ResourceUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
 /** Job 18: the scan-to-pay dialog's order store, polling, success reports, expiry and the check after close. */
 public class PaySaoMaJobTest extends SdkTestBase {
 
-    /** The process-wide flags as a fresh process has them. */
-    @Before
-    public void freshFlags() throws Exception {
-        for (String n : new String[]{"isTimeCloase", "isCheackOrder"}) {
-            Field f = PaySaoMaDiagFragment.class.getDeclaredField(n);
-            f.setAccessible(true);
-            f.set(null, n.equals("isTimeCloase"));
-        }
-    }
+    private String uid;
 
-    /** Sets the ad flags in the game's manifest meta-data, logs in, creates order HS1 and picks WeChat. */
+    /** Sets the ad flags in the game's manifest meta-data, logs in and opens order HS1. */
     private PaySaoMaDiagFragment open(String... flags) {
         for (String f : flags) {
             shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                     .applicationInfo.metaData.putBoolean(f, true);
         }
-        String uid = logIn().uid;
+        uid = logIn().uid;
+        return pay();
+    }
+
+    /** Creates the next order (HS1, HS2, ...) and picks WeChat. */
+    private PaySaoMaDiagFragment pay() {
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
         HSSDK.pay(activity, uid, "s1", "6", "x", "o1", "o1");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         return waitForDialog(PaySaoMaDiagFragment.class, "PaySaoMaDiagFragment");
     }
@@ -105,7 +102,7 @@ public class PaySaoMaJobTest extends SdkTestBase {
     }
 
     @Test
-    public void qrExpiresAfterFiveMinutes() {
+    public void qrExpiresAfterFiveMinutes() throws Exception {
         PaySaoMaDiagFragment f = open("isGDT");
         idleFor(299);
         assertEquals(View.GONE, f.tv_textshow.getVisibility());
@@ -113,6 +110,17 @@ public class PaySaoMaJobTest extends SdkTestBase {
         idleFor(1);
         assertEquals(View.VISIBLE, f.tv_textshow.getVisibility());
         assertTrue(PaySaoMaDiagFragment.isClose);
+        // Closing the expired QR checks nothing; the next dialog, closed by its button, checks its
+        // order.
+        f.getView().findViewById(ResourceUtil.getId(activity, "iv_close")).performClick();
+        PaySaoMaDiagFragment g = pay();
+        g.getView().findViewById(ResourceUtil.getId(activity, "iv_close")).performClick();
+        idle();
+        Thread.sleep(4900);
+        waitFor(() -> !server.records("checkOrder").isEmpty());
+        Map<String, String> c = server.records("checkOrder").get(0);
+        assertEquals("HS2|youku_uc", c.get("oid") + "|" + c.get("activity_type"));
+        assertEquals(1, server.records("checkOrder").size());
     }
 
     @Test
