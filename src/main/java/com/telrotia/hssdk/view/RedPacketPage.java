@@ -392,9 +392,6 @@ public class RedPacketPage extends LinearLayout {
                         wx_cz_red_packet.setIsShow(isRed);
                         TestDialogFra.getInstance().showRedActivity();
                         LogA.d("wx_cz_red_packet当前设置红点为由");
-                        // This switches to the payment tab on every refresh that finds a claimable
-                        // payment reward, not only the first.
-                        changeBtnStatus(1);
                         break;
                     }
                 }

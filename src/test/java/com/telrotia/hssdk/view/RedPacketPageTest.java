@@ -55,6 +55,20 @@ public class RedPacketPageTest extends ViewTestBase {
     }
 
     @Test
+    public void levelClaimKeepsLevelTabWhilePayRewardWaits() {
+        login();
+        user.wxBound = true;
+        user.payAwardList.get(0).status = 1;
+        RedPacketPage p = openPanel().getRedPacketPage();
+        androidx.viewpager.widget.ViewPager pager = v(p, "red_view_page");
+        waitFor(() -> pager.getCurrentItem() == 1);
+        v(p, "dj_red_packet").performClick();
+        btn(list(p, RedPacketPage.RedPacketAdapter.class), 0).performClick();
+        waitFor(() -> text(p, "total_money").equals("￥0.30"));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void tabsBySwipeAndTapAndPlaceholder() {
         login();
         user.payAwardList.clear();
