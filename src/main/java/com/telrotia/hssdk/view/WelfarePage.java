@@ -96,6 +96,7 @@ public class WelfarePage extends LinearLayout implements View.OnClickListener {
             tv_cash.setTextColor(Color.BLACK);
             tv_cash.setTextSize(14);
             tv_cash.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            my_gif_bag.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             my_gif_bag.setTextSize(12);
             my_gif_bag.setTextColor(Color.GRAY);
             acc_bottom_line.setBackgroundColor(Color.parseColor("#FE6B01"));
@@ -105,6 +106,7 @@ public class WelfarePage extends LinearLayout implements View.OnClickListener {
             my_gif_bag.setTextColor(Color.BLACK);
             my_gif_bag.setTextSize(14);
             my_gif_bag.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            tv_cash.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             tv_cash.setTextSize(12);
             tv_cash.setTextColor(Color.GRAY);
             money_bottom_line.setBackgroundColor(Color.parseColor("#FE6B01"));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,10 @@ public class WelfarePageTest extends ViewTestBase {
 
     static boolean swipes(NoScrollViewPager pager) {
         return pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    boolean bold(View w, String id) {
+        return ((TextView) v(w, id)).getTypeface().getStyle() == Typeface.BOLD;
     }
 
     WelfarePage page() {
@@ -48,8 +53,10 @@ public class WelfarePageTest extends ViewTestBase {
     public void switchOnShowsCashTabAndTabsFollowSwipes() {
         OtherConstants.INSTALL_PACKAGE_NAME = "";
         server.settings.put("welfare_status", 1);
-        WelfarePage w = page();
+        login();
+        WelfarePage w = find(openPanel().getView(), x -> x instanceof WelfarePage);
         waitFor(() -> v(w, "rl_container").getVisibility() == View.VISIBLE);
+        assertFalse(bold(w, "my_gif_bag"));
         NoScrollViewPager pager = v(w, "View_Pager");
         assertEquals(0, pager.getCurrentItem());
         assertTrue(swipes(pager));
@@ -63,6 +70,7 @@ public class WelfarePageTest extends ViewTestBase {
         v(w, "my_gif_bag").performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Color.BLACK, ((TextView) v(w, "my_gif_bag")).getCurrentTextColor());
+        assertFalse(bold(w, "tv_cash"));
         pager.setCurrentItem(0);
         assertEquals(Color.BLACK, ((TextView) v(w, "tv_cash")).getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) v(w, "my_gif_bag")).getCurrentTextColor());
