@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrotia.hssdk.blankj.ConvertUtils;
 import com.telrotia.hssdk.util.LogicWin;
 
 import java.math.BigDecimal;
@@ -49,6 +50,7 @@ public class WithdrawalPageTest extends ViewTestBase {
         v(p, "cz_my_red_page").performClick();
         byText(find(p, x -> x instanceof MyMoneyBag), "提现").performClick();
         WithdrawalPage w = loaded(waitForDialog(WithdrawalPage.class, "WithdrawalPage"));
+        assertTrue(w.getView().getWidth() >= ConvertUtils.dp2px(240));
         assertEquals("0.3元", option(w, 0).getText().toString());
         assertEquals("5元", option(w, 2).getText().toString());
         assertEquals("零钱余额：5.00元", text(w.getView(), "tip_text1"));
