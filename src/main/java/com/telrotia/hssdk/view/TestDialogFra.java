@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,7 +18,7 @@ import com.telrotia.hssdk.util.ResourceUtil;
 
 /**
  * The float button: a small icon laid over the game's activity content, with a red dot while a
- * reward can be claimed. A tap opens the SuspendedWin panel.
+ * reward can be claimed. A drag moves it; a tap opens the SuspendedWin panel.
  */
 public class TestDialogFra {
     private static TestDialogFra instance;
@@ -56,6 +58,32 @@ public class TestDialogFra {
             @Override
             public void onClick(View v) {
                 SuspendedWin.show(activity);
+            }
+        });
+        // A drag moves the button with the finger; a touch that stays within the touch slop is a tap.
+        button.setOnTouchListener(new View.OnTouchListener() {
+            private float downX, downY, startX, startY;
+            private boolean dragged;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                float dx = event.getRawX() - downX, dy = event.getRawY() - downY;
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    downX = event.getRawX();
+                    downY = event.getRawY();
+                    startX = v.getTranslationX();
+                    startY = v.getTranslationY();
+                    dragged = false;
+                } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    dragged |= Math.hypot(dx, dy) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (dragged) {
+                        v.setTranslationX(startX + dx);
+                        v.setTranslationY(startY + dy);
+                    }
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP && !dragged) {
+                    v.performClick();
+                }
+                return true;
             }
         });
         ViewGroup content = activity.findViewById(android.R.id.content);

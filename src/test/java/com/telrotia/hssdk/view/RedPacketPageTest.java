@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,13 @@ public class RedPacketPageTest extends ViewTestBase {
     public void floatButtonPanelLevelClaim() throws Exception {
         login();
         user.wxBound = true;
+        View b = floatButton();
+        touch(b, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(b, MotionEvent.ACTION_MOVE, 105, 65);
+        touch(b, MotionEvent.ACTION_UP, 105, 65);
+        assertEquals(100f, b.getTranslationX(), 0);
+        assertEquals(60f, b.getTranslationY(), 0);
+        assertNull(fragment("SuspendedWin"));
         SuspendedWin win = openPanel();
         assertNotNull(find(win.getView(), x -> x instanceof WelfarePage));
         RedPacketPage p = win.getRedPacketPage();

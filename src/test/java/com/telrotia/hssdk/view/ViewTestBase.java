@@ -1,5 +1,6 @@
 package com.telrotia.hssdk.view;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,9 +29,15 @@ abstract class ViewTestBase extends SdkTestBase {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
+    /** A tap on the float button (down and up on one spot) opens the panel. */
     SuspendedWin openPanel() {
-        floatButton().performClick();
+        touch(floatButton(), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(floatButton(), MotionEvent.ACTION_UP, 5, 5);
         return waitForDialog(SuspendedWin.class, "SuspendedWin");
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** A red-packet page built as SuspendedWin builds it and laid out, once its lists have loaded. */
