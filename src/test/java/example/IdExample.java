@@ -30,7 +30,9 @@ public class IdExample {
         synchronized (ZteIdProvider.class) {
             provider.start();
             shadowOf(Looper.getMainLooper()).idle(); // delivers the connection
-            ZteIdProvider.class.wait(5000);
+            if (!provider.isInited() && !provider.isFailed()) { // it may have completed already
+                ZteIdProvider.class.wait(5000);
+            }
         }
         System.out.println("supported=" + provider.isSupported() + " failed=" + provider.isFailed()
                 + " oaid=" + provider.getOaid() + " vaid=" + provider.getVaid() + " aaid=" + provider.getAaid());

@@ -22,7 +22,10 @@ public class ZteIdProvider {
         this.context = context;
     }
 
-    /** Binds the id service; when no service can be bound the provider completes as failed. */
+    /**
+     * Binds the id service; when no service can be bound the provider completes as failed, inside
+     * this call. A waiter therefore waits only while neither isInited() nor isFailed() holds.
+     */
     public void start() {
         msaHelper = new MsaServiceConnector(context);
         if (!msaHelper.bind(new InitCallback(this))) {
