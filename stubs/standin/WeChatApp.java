@@ -24,12 +24,6 @@ public class WeChatApp {
         signedInNickname = nickname;
     }
 
-    /** The player signs out of the WeChat app. */
-    public static void signOut() {
-        signedInOpenid = null;
-        signedInNickname = null;
-    }
-
     /** Authorizes the SDK: hands on the signed-in identity, or -4 when nobody is signed in. */
     public static void authorize(Listener listener) {
         if (signedInOpenid == null) {

@@ -2,14 +2,13 @@
 package com.dcproxy.framework.bean;
 
 /**
- * A payment the game asks for: server, price in yuan, product, and the order id and notify URL
+ * A payment the game asks for: server, price in yuan, and the order id and notify URL
  * the host's order request fills in.
  */
 public class DcPayParam {
 
     private String serverId;
     private int price;
-    private String productName;
     private String orderID;
     private String payNotifyUrl;
 
@@ -29,24 +28,12 @@ public class DcPayParam {
         this.price = price;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public String getOrderID() {
         return orderID;
     }
 
     public void setOrderID(String orderID) {
         this.orderID = orderID;
-    }
-
-    public String getPayNotifyUrl() {
-        return payNotifyUrl;
     }
 
     public void setPayNotifyUrl(String payNotifyUrl) {

@@ -65,7 +65,7 @@ public class PartnerController {
                                 String hostUid, DcPayParam param, SuccessCallback cb) {
         String orderId = PrileLorConfig.JYSL_GAMEID + System.currentTimeMillis() + ORDER_SEQ.incrementAndGet();
         DcLogUtil.d("PartnerController", "payOrder " + orderId + " uid=" + hostUid + " channelUid=" + channelUid
-                + " product=" + param.getProductName() + " price=" + param.getPrice());
+                + " price=" + param.getPrice());
         JSONObject data = new JSONObject();
         try {
             data.put("orderId", orderId);

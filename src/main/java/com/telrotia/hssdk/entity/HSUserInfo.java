@@ -7,9 +7,7 @@ public class HSUserInfo {
     private static HSUserInfo currentUser;
 
     private String uid;
-    private String account;
     private String token;
-    private String mobile;
 
     /** The logged-in user, or null when nobody is logged in. */
     public static HSUserInfo getCurrentUser() {
@@ -24,15 +22,7 @@ public class HSUserInfo {
         return uid;
     }
 
-    public String getAccount() {
-        return account;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public String getMobile() {
-        return mobile;
     }
 }

@@ -8,8 +8,6 @@ import java.util.List;
 public class OrderResult {
     private int callback_status;
     private String return_money;
-    private String pay_status;
-    private String money;
     private List<MoneyListBean> money_list;
 
     public int getCallback_status() {
@@ -18,14 +16,6 @@ public class OrderResult {
 
     public String getReturn_money() {
         return return_money;
-    }
-
-    public String getPay_status() {
-        return pay_status;
-    }
-
-    public String getMoney() {
-        return money;
     }
 
     public List<MoneyListBean> getMoney_list() {
