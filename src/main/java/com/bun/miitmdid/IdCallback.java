@@ -6,5 +6,5 @@ import com.bun.lib.MsaIdInterface;
  * Called once the id service is connected, with its interface.
  */
 public interface IdCallback {
-    void onInit(MsaIdInterface msaIdInterface);
+  void onInit(MsaIdInterface msaIdInterface);
 }

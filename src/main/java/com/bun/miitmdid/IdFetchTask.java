@@ -9,17 +9,17 @@ import com.bun.lib.MsaIdInterface;
  * is a binder call.
  */
 public class IdFetchTask extends AsyncTask<Void, Void, Void> {
-    private final MsaIdInterface msaIdInterface;
-    private final IdCallback callback;
+  private final MsaIdInterface msaIdInterface;
+  private final IdCallback callback;
 
-    public IdFetchTask(MsaIdInterface msaIdInterface, IdCallback callback) {
-        this.msaIdInterface = msaIdInterface;
-        this.callback = callback;
-    }
+  public IdFetchTask(MsaIdInterface msaIdInterface, IdCallback callback) {
+    this.msaIdInterface = msaIdInterface;
+    this.callback = callback;
+  }
 
-    @Override
-    protected Void doInBackground(Void... params) {
-        callback.onInit(msaIdInterface);
-        return null;
-    }
+  @Override
+  protected Void doInBackground(Void... params) {
+    callback.onInit(msaIdInterface);
+    return null;
+  }
 }

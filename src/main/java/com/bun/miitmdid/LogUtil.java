@@ -6,7 +6,7 @@ import android.util.Log;
  * The id helper's logger.
  */
 public class LogUtil {
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
+  public static void d(String tag, String msg) {
+    Log.d(tag, msg);
+  }
 }
