@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +40,13 @@ public class RedPacketPageTest extends ViewTestBase {
     public void floatButtonPanelLevelClaim() throws Exception {
         login();
         user.wxBound = true;
+        View b = floatButton();
+        touch(b, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(b, MotionEvent.ACTION_MOVE, 105, 65);
+        touch(b, MotionEvent.ACTION_UP, 105, 65);
+        assertEquals(100f, b.getTranslationX(), 0);
+        assertEquals(60f, b.getTranslationY(), 0);
+        assertNull(fragment("SuspendedWin"));
         SuspendedWin win = openPanel();
         assertNotNull(find(win.getView(), x -> x instanceof WelfarePage));
         RedPacketPage p = win.getRedPacketPage();
@@ -58,6 +66,20 @@ public class RedPacketPageTest extends ViewTestBase {
         assertEquals("已存入钱包", btn(lv, 0).getText().toString());
         assertFalse(dot(v(p, "dj_red_packet")));
         assertEquals(View.GONE, redDot.getVisibility());
+    }
+
+    @Test
+    public void levelClaimKeepsLevelTabWhilePayRewardWaits() {
+        login();
+        user.wxBound = true;
+        user.payAwardList.get(0).status = 1;
+        RedPacketPage p = openPanel().getRedPacketPage();
+        androidx.viewpager.widget.ViewPager pager = v(p, "red_view_page");
+        waitFor(() -> pager.getCurrentItem() == 1);
+        v(p, "dj_red_packet").performClick();
+        btn(list(p, RedPacketPage.RedPacketAdapter.class), 0).performClick();
+        waitFor(() -> text(p, "total_money").equals("￥0.30"));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

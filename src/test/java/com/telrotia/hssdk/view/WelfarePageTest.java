@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,10 @@ public class WelfarePageTest extends ViewTestBase {
 
     static boolean swipes(NoScrollViewPager pager) {
         return pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    boolean bold(View w, String id) {
+        return ((TextView) v(w, id)).getTypeface().getStyle() == Typeface.BOLD;
     }
 
     WelfarePage page() {
@@ -55,6 +60,7 @@ public class WelfarePageTest extends ViewTestBase {
         login();
         WelfarePage w = find(openPanel().getView(), x -> x instanceof WelfarePage);
         waitFor(() -> v(w, "rl_container").getVisibility() == View.VISIBLE);
+        assertFalse(bold(w, "my_gif_bag"));
         NoScrollViewPager pager = v(w, "View_Pager");
         assertEquals(0, pager.getCurrentItem());
         assertTrue(swipes(pager));
@@ -69,6 +75,7 @@ public class WelfarePageTest extends ViewTestBase {
         v(w, "my_gif_bag").performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(Color.BLACK, ((TextView) v(w, "my_gif_bag")).getCurrentTextColor());
+        assertFalse(bold(w, "tv_cash"));
         pager.setCurrentItem(0);
         assertEquals(Color.BLACK, ((TextView) v(w, "tv_cash")).getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) v(w, "my_gif_bag")).getCurrentTextColor());
