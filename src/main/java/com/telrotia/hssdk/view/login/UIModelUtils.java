@@ -1,5 +1,6 @@
 package com.telrotia.hssdk.view.login;
 
+import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.telrotia.hssdk.notproguard.HSSDK;
@@ -13,23 +14,16 @@ public class UIModelUtils {
      * Shows the code-login screen for a phone; the resend countdown starts when startCountdown is true.
      */
     public static void showVerficationLogin(String phone, boolean startCountdown) {
-        VerificationLoginFragment fragment = new VerificationLoginFragment();
         Bundle args = new Bundle();
-        args.putString(VerificationLoginFragment.PHONE, phone);
         args.putBoolean(VerificationLoginFragment.START_COUNTDOWN, startCountdown);
-        fragment.setArguments(args);
-        fragment.show(HSSDK.getActivity().getFragmentManager(), VerificationLoginFragment.class.getName());
+        show(new VerificationLoginFragment(), args, VerificationLoginFragment.PHONE, phone);
     }
 
     /**
      * Shows the account and password login screen, the account field filled with account.
      */
     public static void showAccountLogin(String account) {
-        AccountLoginFragment fragment = new AccountLoginFragment();
-        Bundle args = new Bundle();
-        args.putString(AccountLoginFragment.ACCOUNT, account);
-        fragment.setArguments(args);
-        fragment.show(HSSDK.getActivity().getFragmentManager(), AccountLoginFragment.class.getName());
+        show(new AccountLoginFragment(), new Bundle(), AccountLoginFragment.ACCOUNT, account);
     }
 
     /**
@@ -43,21 +37,20 @@ public class UIModelUtils {
      * Shows the password login for a phone number.
      */
     public static void showPasswordLogin(String phone) {
-        PasswordFragment fragment = new PasswordFragment();
-        Bundle args = new Bundle();
-        args.putString(PasswordFragment.PHONE_DATA, phone);
-        fragment.setArguments(args);
-        fragment.show(HSSDK.getActivity().getFragmentManager(), PasswordFragment.class.getName());
+        show(new PasswordFragment(), new Bundle(), PasswordFragment.PHONE_DATA, phone);
     }
 
     /**
      * Shows the forgot-password dialog, the number filled in unless phone is null.
      */
     public static void showForgetPwd(String phone) {
-        ForgetPwdDiagFragmen fragment = new ForgetPwdDiagFragmen();
-        Bundle args = new Bundle();
-        args.putString(ForgetPwdDiagFragmen.PHONE, phone);
+        show(new ForgetPwdDiagFragmen(), new Bundle(), ForgetPwdDiagFragmen.PHONE, phone);
+    }
+
+    /** Shows the screen under its class name, with args and the one string argument key. */
+    private static void show(DialogFragment fragment, Bundle args, String key, String value) {
+        args.putString(key, value);
         fragment.setArguments(args);
-        fragment.show(HSSDK.getActivity().getFragmentManager(), ForgetPwdDiagFragmen.class.getName());
+        fragment.show(HSSDK.getActivity().getFragmentManager(), fragment.getClass().getName());
     }
 }
