@@ -348,6 +348,9 @@ public class GameServer {
                 if (item == null) {
                     return reply(400, "提现选项不存在", "");
                 }
+                if ("0".equals(item.is_get)) {
+                    return reply(400, item.is_get_remark, "");
+                }
                 if (!user.wxBound) {
                     return reply(601, "请先绑定微信", "");
                 }

@@ -63,21 +63,27 @@ public class WithdrawalPageTest extends ViewTestBase {
     }
 
     @Test
-    public void refusedOptionAndShortBalance() {
+    public void refusedOptionAndShortBalance() throws InterruptedException {
         login();
         user.wxBound = true;
         user.total = new BigDecimal("0.5");
         user.txList.get(2).is_get = "0";
         user.txList.get(2).is_get_remark = "等级不足";
+        user.txList.get(0).is_get = "0";
+        user.txList.get(0).is_get_remark = "新用户专享";
         WithdrawalPage w = open();
+        v(w.getView(), "btn_submit").performClick();
+        waitFor(() -> "新用户专享".equals(toast()));
+        assertEquals(0, user.total.compareTo(new BigDecimal("0.5")));
         option(w, 2).performClick();
         assertEquals("等级不足", toast());
         assertEquals("￥0.3", text(w.getView(), "total_money"));
         option(w, 1).performClick();
+        Thread.sleep(WithdrawalPage.LIMIT_TIME + 100); // the submit gate reads the wall clock
         v(w.getView(), "btn_submit").performClick();
         assertEquals("零钱不足无法提现", toast());
         idle();
-        assertTrue(server.records("withdraw").isEmpty());
+        assertEquals(1, server.records("withdraw").size());
     }
 
     @Test

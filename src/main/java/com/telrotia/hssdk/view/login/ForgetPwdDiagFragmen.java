@@ -5,11 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telrotia.hssdk.util.ResourceUtil;
 
 /**
- * Forgot-password dialog: the phone binding dialog (phone number, SMS code) under its own name,
+ * Forgot-password dialog: the phone binding dialog (phone number, SMS code) titled 忘记密码,
  * the number filled in from the argument PHONE when there is one.
  */
 public class ForgetPwdDiagFragmen extends PhoneBangDingDiagFragmet {
@@ -20,6 +21,7 @@ public class ForgetPwdDiagFragmen extends PhoneBangDingDiagFragmet {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         EditText phone = view.findViewById(ResourceUtil.getId(getActivity(), "page_edit_bangding_phone"));
         phone.setText(getArguments().getString(PHONE, ""));
+        ((TextView) view.findViewById(ResourceUtil.getId(getActivity(), "page_tv_bangding_title"))).setText("忘记密码");
         return view;
     }
 }

@@ -221,6 +221,7 @@ public class LoginScreensTest extends SdkTestBase {
         click(a, "tv_forget_pwd");
         ForgetPwdDiagFragmen f = dialog(ForgetPwdDiagFragmen.class);
         assertEquals(PHONE, text(f, "page_edit_bangding_phone"));
+        assertEquals("忘记密码", text(f, "page_tv_bangding_title"));
         click(f, "page_btn_bangding_getcode");
         waitFor(() -> server.lastCode(PHONE) != null);
         type(f, "page_edit_bangding_code", server.lastCode(PHONE));
