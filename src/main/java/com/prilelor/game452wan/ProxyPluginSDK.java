@@ -353,11 +353,12 @@ public class ProxyPluginSDK {
         // Seconds, not milliseconds as in uploadUserInfo; for example, 1700000000123 ms becomes
         // "1700000000".
         String update_time = String.valueOf(System.currentTimeMillis() / 1000);
-        int power = 1;
-        // Power defaults to 1 when it is null or empty. A non-numeric value makes parseInt throw
+        long power = 1;
+        // Power defaults to 1 when it is null or empty. A decimal part is dropped, and values
+        // beyond the int range are kept. A non-numeric value makes parseDouble throw
         // NumberFormatException, and nothing in this method catches it.
         if (dcRoleInfo.getRolePower() != null && !dcRoleInfo.getRolePower().equals("")) {
-            power = Integer.parseInt(dcRoleInfo.getRolePower());
+            power = (long) Double.parseDouble(dcRoleInfo.getRolePower());
         }
         String sign = HSUtil.md5(uid + appId + server_id + roleId + cpId + power + update_time + loginKey);
 

@@ -79,6 +79,13 @@ public class RoleLifecycleQuitTest extends SdkTestBase {
         assertEquals(md5(uid + "sample_app_1001s1r1" + cp + 1 + t + k), d.getString("sign"));
         assertEquals(uid + "|r1|" + cp + "|s1|sample_app_1001", d.getString("uid") + "|" + d.getString("role_id")
                 + "|" + d.getString("cp_id") + "|" + d.getString("server_id") + "|" + d.getString("appid"));
+
+        r.setRolePower("3000000000.5"); // beyond int, with a decimal part
+        sdk.enterGame();
+        waitFor(() -> server.records("common").size() == 2);
+        d = new JSONObject(server.records("common").get(1).get("data"));
+        assertEquals(3000000000L, d.getLong("power"));
+        assertEquals(md5(uid + "sample_app_1001s1r1" + cp + 3000000000L + d.getLong("update_time") + k), d.getString("sign"));
     }
 
     @Test

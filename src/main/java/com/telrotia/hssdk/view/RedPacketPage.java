@@ -434,6 +434,16 @@ public class RedPacketPage extends LinearLayout {
 
     }
 
+    /**
+     * Closing the panel ends the activity countdown and the row countdowns with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
+        wxPacketAdapter.cancelAllTimers();
+    }
+
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int i, float v, int i1) {
@@ -756,6 +766,10 @@ public class RedPacketPage extends LinearLayout {
             int status = mData.get(position).getStatus();
             int textcolor = Color.parseColor("#FFFFFF");
             holder.status_btn.setTextColor(textcolor);
+            // The old timer must be cancelled whatever the row now shows, even when the new time
+            // is not positive. Otherwise it would keep writing into the reused button.
+            CountDownTimer timer = countDownCounters.get(holder.status_btn.hashCode());
+            if (timer != null) timer.cancel();
             if (status == 0) {
                 /*已过期或未到达流程。
                     如果shutdown_show_status=1  读取倒计时。shutdown为时间戳。*/
@@ -766,10 +780,6 @@ public class RedPacketPage extends LinearLayout {
                     long shutdown = mData.get(position).getShutdown();
                     long currentTime = System.currentTimeMillis() / 1000;
                     long time = shutdown - currentTime;
-                    // The old timer must be cancelled even when the new time is not positive.
-                    // Otherwise it would keep writing into the reused button.
-                    CountDownTimer timer = countDownCounters.get(holder.status_btn.hashCode());
-                    if (timer != null) timer.cancel();
                     if (time > 0) {
                         ViewHolder finalHolder = holder;
                         timer = new CountDownTimer(time * 1000, 1000) {
@@ -790,8 +800,9 @@ public class RedPacketPage extends LinearLayout {
                 } else {
                     holder.status_btn.setText("未达成");
                 }
-                // Status 0 always uses orange text, set after any timer text.
+                // Status 0 always uses orange text on the outline, set after any timer text.
                 holder.status_btn.setTextColor(Color.parseColor("#FE6B01"));
+                holder.status_btn.setBackgroundResource(ResourceUtil.getDrawableId(context, "circle_color_stroke"));
             } else if (status == 1) {
                 holder.status_btn.setText("待领取");
                 holder.status_btn.setBackgroundResource(ResourceUtil.getDrawableId(context, "circle_fe6b01_shape"));

@@ -4,6 +4,7 @@ import com.telrotia.hssdk.blankj.LogUtils;
 import com.telrotia.hssdk.entity.WXInfoData;
 import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.notproguard.WXAuthCallback;
+import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.LogicWin;
 
 /**
@@ -21,8 +22,8 @@ class WxBindCallback implements WXAuthCallback {
         LogicWin.bindWx(mWXInfoData, new HttpCallBack() {
             @Override
             public void onSuccess(String data, String msg) {
-                // Runs only after the bind succeeds. A failed withdrawal is only logged, and the
-                // dialog stays open.
+                // Runs only after the bind succeeds. A failed withdrawal shows the server message,
+                // and the dialog stays open.
                 LogicWin.requestGetWithdrawDepositsUrl(page.txList.get(page.mIndex).getNum(), 0, new HttpCallBack() {
                     @Override
                     public void onSuccess(String data, String msg) {
@@ -37,6 +38,7 @@ class WxBindCallback implements WXAuthCallback {
                     @Override
                     public void onFailed(String code, String msg, String data) {
                         LogUtils.d("http请求返回参数==========onFailed=====："+code+msg+data);
+                        CommonUtils.showToast(msg);
 
                     }
                 });

@@ -120,6 +120,23 @@ public class RedPacketPageTest extends ViewTestBase {
     }
 
     @Test
+    public void recycledPayRowDropsItsCountdown() {
+        login();
+        user.payAwardList.get(0).shutdown_show_status = 1;
+        user.payAwardList.get(0).shutdown = System.currentTimeMillis() / 1000 + 60;
+        RedPacketPage p = panel();
+        ListView wx = list(p, RedPacketPage.WxPacketAdapter.class);
+        idle();
+        TextView row = v(wx.getChildAt(0), "status_btn");
+        assertTrue(row.getText().toString().startsWith("00:0"));
+        user.payAwardList.get(0).status = 1;
+        p.initData();
+        waitFor(() -> "待领取".equals(row.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("待领取", row.getText().toString());
+    }
+
+    @Test
     public void payClaimAndRefusals() {
         login();
         user.wxBound = true;

@@ -145,8 +145,6 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A dim amount of 0 leaves the game screen behind the dialog undimmed.
-        getActivity().getWindow().setDimAmount(0);
         getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -279,7 +277,11 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
+        // Added into a layout container, the fragment has no dialog and its window is the game's.
+        if (getDialog() == null) return;
         Window window = getDialog().getWindow();
+        // A dim amount of 0 leaves the game screen behind the dialog undimmed.
+        window.setDimAmount(0);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // With orientation 0 the height is 80% of the screen, otherwise 60%; for a 1080 px screen
@@ -304,6 +306,7 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
 
     private void setCenterPos() {
         WindowManager.LayoutParams params;
+        if (getDialog() == null) return;
         Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
@@ -319,8 +322,8 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The dialog must have a window here, because requireNonNull throws otherwise.
-        setDialogAndroidP(getDialog());
+        // Only a shown dialog has a window to set full screen.
+        if (getDialog() != null) setDialogAndroidP(getDialog());
     }
 
     /**

@@ -233,7 +233,7 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
     private void getCodea(final String phoneNu) {
         LogUtils.d("get_code onClick");
         // The response of this first request is never read. Success only triggers the encrypted
-        // code request, and failure silently ends the flow.
+        // code request, and failure shows the message and ends the flow.
         HttpUtil.url("https://www.sdk-vendor.example/mobile/activation/getLoginBtn")
                 .post(new HttpCallBack() {
                     @Override
@@ -249,7 +249,7 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
 
                     @Override
                     public void onFailed(String code, String msg, String data) {
-
+                        super.onFailed(code, msg, data);
                     }
                 });
     }

@@ -115,6 +115,8 @@ public class PhoneBangDingDiagFragmet extends MyDiagFragment implements View.OnC
             ToastUtils.showShort("手机号码格式错误");
             return;
         }
+        // The button stays disabled until the reply, so a second tap sends no second request.
+        page_btn_bangding_getcode.setEnabled(false);
         HttpUtil.url("https://www.gamesdk.example/?ct=azservice&ac=mobileEditPasswdSendCode")
                 .add("mobile", page_edit_bangding_phone.getText().toString())
                 .post(new HttpCallBack() {
@@ -126,6 +128,12 @@ public class PhoneBangDingDiagFragmet extends MyDiagFragment implements View.OnC
                         timeCount.start();
                         ToastUtils.setGravity(17, 0, 0);
                         ToastUtils.showShort(msg);
+                    }
+
+                    @Override
+                    public void onFailed(String code, String msg, String data) {
+                        super.onFailed(code, msg, data);
+                        page_btn_bangding_getcode.setEnabled(true);
                     }
                 });
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.prilelor.game452wan.ProxyPluginSDK;
 import com.telrotia.hssdk.SdkTestBase;
 import com.telrotia.hssdk.notproguard.HSLoginInfo;
+import com.telrotia.hssdk.util.FragmentUtils;
 import com.telrotia.hssdk.util.LogicWin;
 import com.telrotia.hssdk.util.ResourceUtil;
 import com.telrotia.hssdk.view.AgreementDialog;
@@ -209,6 +210,16 @@ public class LoginScreensTest extends SdkTestBase {
         click(a, "tv_phone_login");
         dialog(LoginPhoneFragment.class);
         assertNull(fragment(AccountLoginFragment.class.getName()));
+    }
+
+    @Test
+    public void hostAddedIntoAContainerShowsWithoutDialog() {
+        ProxyPluginSDK.getInstance().initSDk();
+        LoginMainFragment m = LoginMainFragment.getInstance();
+        FragmentUtils.add(activity.getFragmentManager(), m, android.R.id.content, LoginMainFragment.class.getName());
+        idle();
+        assertTrue(m.isResumed());
+        assertNull(m.getDialog());
     }
 
     @Test
