@@ -4,7 +4,6 @@ import com.telrotia.hssdk.blankj.LogUtils;
 import com.telrotia.hssdk.entity.WXInfoData;
 import com.telrotia.hssdk.http.HttpCallBack;
 import com.telrotia.hssdk.notproguard.WXAuthCallback;
-import com.telrotia.hssdk.util.CommonUtils;
 import com.telrotia.hssdk.util.LogicWin;
 
 /**
@@ -38,7 +37,7 @@ class WxBindCallback implements WXAuthCallback {
                     @Override
                     public void onFailed(String code, String msg, String data) {
                         LogUtils.d("http请求返回参数==========onFailed=====："+code+msg+data);
-                        CommonUtils.showToast(msg);
+                        super.onFailed(code, msg, data);
 
                     }
                 });
