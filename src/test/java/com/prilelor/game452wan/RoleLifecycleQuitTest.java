@@ -25,7 +25,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Map;
 
-/** Jobs 5-7: signed role and power reports, lifecycle forwarding, quit through the SDK's exit dialog. */
+/** Signed role and power reports, lifecycle forwarding, quit through the SDK's exit dialog. */
 public class RoleLifecycleQuitTest extends SdkTestBase {
     private final ProxyPluginSDK sdk = ProxyPluginSDK.getInstance();
 

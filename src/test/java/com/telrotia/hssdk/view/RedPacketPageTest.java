@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.WeChatApp;
 
-/** Job 12 (the float button's panel, red-packet page) and job 13 (bind WeChat, claim again). */
+/** The float button's panel with its red-packet page, and binding WeChat before a level reward is claimed again. */
 public class RedPacketPageTest extends ViewTestBase {
 
     static boolean dot(View v) throws Exception {

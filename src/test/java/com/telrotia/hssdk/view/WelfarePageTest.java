@@ -20,7 +20,7 @@ import com.telrotia.hssdk.entity.OtherConstants;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: the welfare page of the panel; the welfare switch shows or hides the cash tab. */
+/** The welfare page of the panel; the welfare switch shows or hides the cash tab. */
 public class WelfarePageTest extends ViewTestBase {
 
     static boolean swipes(NoScrollViewPager pager) {

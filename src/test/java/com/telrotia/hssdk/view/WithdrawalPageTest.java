@@ -17,7 +17,7 @@ import org.junit.Test;
 import standin.GameServer;
 import standin.WeChatApp;
 
-/** Job 10 (the withdrawal dialog) and job 11 (bind WeChat, then withdraw). */
+/** The withdrawal dialog, and binding WeChat before a withdrawal. */
 public class WithdrawalPageTest extends ViewTestBase {
 
     WithdrawalPage open() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 14-17: login host dialog, phone login, password login, phone binding code. */
+/** Login host dialog, phone login, password login, phone binding code. */
 public class LoginScreensTest extends SdkTestBase {
     static final String PHONE = "13800001111";
 

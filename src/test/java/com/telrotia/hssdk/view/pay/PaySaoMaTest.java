@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 18: the scan-to-pay dialog's order store, polling, success reports, expiry and the check after close. */
-public class PaySaoMaJobTest extends SdkTestBase {
+/** The scan-to-pay dialog's order store, polling, success reports, expiry and the check after close. */
+public class PaySaoMaTest extends SdkTestBase {
 
     private String uid;
 

@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.IdService;
 
-/** Job 8: the provider binds the id service and stores the ids, or the failure; completion wakes a waiter. */
+/** The provider binds the id service and stores the ids, or the failure; completion wakes a waiter. */
 @RunWith(RobolectricTestRunner.class)
-public class IdJobTest {
+public class IdTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Starts a provider against the binder and waits on ZteIdProvider.class for its completion. */

@@ -31,8 +31,8 @@ import java.util.Map;
 
 import standin.GameServer;
 
-/** Job 4: pay from the plug-in through the host order and HSSDK.pay to the scan-to-pay dialog. */
-public class PayJobTest extends SdkTestBase {
+/** Pay from the plug-in through the host order and HSSDK.pay to the scan-to-pay dialog. */
+public class PayTest extends SdkTestBase {
 
     private static DcPayParam param() {
         DcPayParam p = new DcPayParam();

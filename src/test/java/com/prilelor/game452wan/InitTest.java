@@ -8,8 +8,8 @@ import com.telrotia.hssdk.SdkTestBase;
 
 import org.junit.Test;
 
-/** Job 1: the host's init reaches initChannelSDK, which registers the callbacks and answers 1. */
-public class InitJobTest extends SdkTestBase {
+/** The host's init reaches initChannelSDK, which registers the callbacks and answers 1. */
+public class InitTest extends SdkTestBase {
 
     @Test
     public void initSendsResultOneWithTheIds() throws Exception {

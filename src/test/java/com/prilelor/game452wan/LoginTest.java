@@ -25,8 +25,8 @@ import java.util.Map;
 
 import standin.GameServer;
 
-/** Jobs 2 and 3: the plug-in's login (host token check) and logout. */
-public class LoginJobTest extends SdkTestBase {
+/** The plug-in's login (host token check) and logout. */
+public class LoginTest extends SdkTestBase {
     final ProxyPluginSDK sdk = ProxyPluginSDK.getInstance();
     GameServer.User user;
 
