@@ -157,7 +157,7 @@ public class HSSDK {
                                     public void onClick(DialogInterface dialog, int which) {
                                         boolean ali = which == 0;
                                         new PaySaoMaDiagFragment()
-                                                .setSaoMaPrams(money, ali ? "AliPaySM" : "wxPaySM", "￥" + money,
+                                                .setSaoMaParams(money, ali ? "AliPaySM" : "wxPaySM", "￥" + money,
                                                         ali ? aliUrl : wxUrl, orderName, orderNum)
                                                 .show(activity.getFragmentManager(), "PaySaoMaDiagFragment");
                                     }

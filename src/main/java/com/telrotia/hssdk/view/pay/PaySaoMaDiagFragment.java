@@ -62,7 +62,7 @@ import org.json.JSONObject;
 /**
  * Scan-to-pay dialog. It shows the QR code for one order and polls the server for that order's
  * callback status. On success it reports the purchase to each ad SDK whose flag is set in SPUtils,
- * then closes itself. The flags isCheackOrder, isClose and isTimeCloase are static, so every
+ * then closes itself. The flags isCheckOrder, isClose and isTimeClose are static, so every
  * instance of this dialog shares them.
  */
 public class PaySaoMaDiagFragment extends MyDiagFragment {
@@ -82,7 +82,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
      * reads it to decide whether to start the delayed order check. Because it is static, a value
      * left by one dialog is still seen by the next one.
      */
-    private static boolean isCheackOrder = false;
+    private static boolean isCheckOrder = false;
     public static boolean isShowPaySaoMaDiag = false;
     //轮询任务是否已关闭
     public static boolean isClose = true;
@@ -90,12 +90,12 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
      * Set true as each dialog is created; runnableChaoshi sets it false when that dialog's QR
      * expires. While it is false, onDestroy skips the delayed order check.
      */
-    private static boolean isTimeCloase = true;
+    private static boolean isTimeClose = true;
 
     //本地保存支付的订单原始数据
     Map<String, TTEntry> orderNewMap;
     /**
-     * Runs the 20 s retries of checkOredrPayNew2. All of its callbacks are dropped in onDestroy
+     * Runs the 20 s retries of checkOrderPayNew2. All of its callbacks are dropped in onDestroy
      * and after any failed check.
      */
     private Handler handlerNewStop;
@@ -109,7 +109,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
      * @param url      扫码支付的二维码
      * @return 扫码支付界面
      */
-    public PaySaoMaDiagFragment setSaoMaPrams(String amount, String payType, String vocrmoney, String url, String order_name, String orderNum) {
+    public PaySaoMaDiagFragment setSaoMaParams(String amount, String payType, String vocrmoney, String url, String order_name, String orderNum) {
         // Call this before the dialog is shown. onCreateView stores orderNum in PAY_TEMP, and
         // initView reads payType, url, vocrmoney, order_name and orderNum. Without this call the
         // defaults "unknown" and "" are used.
@@ -136,7 +136,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     /**
      * 5 * 60 * 1000 = 300000 ms. When this elapses, runnableChaoshi marks the QR as expired.
      */
-    private int codeTemo = 5 * 60 * 1000;//显示二维码时间 = 5分钟
+    private int codeTime = 5 * 60 * 1000;//显示二维码时间 = 5分钟
 
     /**
      * onCreate() – 在系统首次创建Fragment的时候执行。
@@ -148,7 +148,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isTimeCloase = true;
+        isTimeClose = true;
         // With cancelable false, neither a touch outside nor the back key dismisses the dialog.
         // Only the close button or the code in this class closes it.
         setCancelable(false);//触摸dialog外侧 ，dailog不消失
@@ -170,14 +170,14 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
         if (handlerNewStop != null) {
             handlerNewStop.removeCallbacksAndMessages(null);
         }
-        timeTaskCloase();
+        timeTaskClose();
         // An expired QR skips the delayed check entirely, even if the user pressed close earlier.
-        if (!isTimeCloase) {
+        if (!isTimeClose) {
             LogA.d("当前为二维码失效状态，不进行查询");
             return;
         }
         //通用支付回调方法 未支付成功或者支付成功未返回成功数据，开始查询订单的接口
-        if (isCheackOrder && (SPUtils.getInstance().getBoolean("isGism", false) || SPUtils.getInstance().getBoolean("isAQY", false) || SPUtils.getInstance().getBoolean("isJRTT", false) || SPUtils.getInstance().getBoolean("isKS", false) ||SPUtils.getInstance().getBoolean("isGDT", false) )) {
+        if (isCheckOrder && (SPUtils.getInstance().getBoolean("isGism", false) || SPUtils.getInstance().getBoolean("isAQY", false) || SPUtils.getInstance().getBoolean("isJRTT", false) || SPUtils.getInstance().getBoolean("isKS", false) ||SPUtils.getInstance().getBoolean("isGDT", false) )) {
             LogA.d("onDestroy 当前存在使用广告sdk,开始倒计时5秒执行查询订单");
             // A plain thread waits 5000 ms and then calls checkOrderPayNew. The wait is not tied
             // to the fragment, so it still runs after the fragment is destroyed, using this
@@ -258,7 +258,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
         // thread, it lets runnableChaoshi update views safely.
         handlerPay = new Handler();
         //关闭查询循环
-        timeTaskCloase();
+        timeTaskClose();
         LinearLayout layout = contentView.findViewById(ResourceUtil.getId(getActivity(), "ll_pay_saoma"));
         ImageView ivClose = contentView.findViewById(ResourceUtil.getId(getActivity(), "iv_close"));
         TextView textView = contentView.findViewById(ResourceUtil.getId(getActivity(), "tv_pay_money"));
@@ -282,16 +282,16 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
             Glide.with(this).load(url).into(imageView);
             iv_pay_type.setImageResource(ResourceUtil.getDrawableId(getActivity(), "pay_sm_weixi"));
         }
-        // Setting isCheackOrder here is what makes onDestroy run the delayed check.
+        // Setting isCheckOrder here is what makes onDestroy run the delayed check.
         // dismissAllowingStateLoss does not throw if the activity has already saved its state.
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     //标识设为是，用户已经点击了 关闭按钮，需要针对广告sdk等使用广告sdk等支付方式进行倒计时查询
-                    isCheackOrder =true;
+                    isCheckOrder =true;
                     //页面关闭，取消轮询
-                    timeTaskCloase();
+                    timeTaskClose();
                     //取消显示弹框
                     dismissAllowingStateLoss();
                 }catch (Exception e){
@@ -306,15 +306,15 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
 
 
         //在固定时间后执行
-        handlerPay.postDelayed(runnableChaoshi, codeTemo);
+        handlerPay.postDelayed(runnableChaoshi, codeTime);
         //开始轮询查询
         timeTask();
     }
 
 
     /**
-     * Runs on the main thread after codeTemo. It swaps the icon for the timeout image at 100 dp
-     * and shows the expiry text. It also clears isCheackOrder and isTimeCloase, so the later
+     * Runs on the main thread after codeTime. It swaps the icon for the timeout image at 100 dp
+     * and shows the expiry text. It also clears isCheckOrder and isTimeClose, so the later
      * onDestroy performs no delayed check, and it stops polling.
      */
     private Runnable runnableChaoshi = new Runnable() {
@@ -327,10 +327,10 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
             layoutParams.width = ConvertUtils.dp2px(100);
             iv_pay_type.setLayoutParams(layoutParams);
             tv_textshow.setVisibility(View.VISIBLE);
-            isCheackOrder = false;
-            isTimeCloase = false;
+            isCheckOrder = false;
+            isTimeClose = false;
             //轮询标识复位
-            timeTaskCloase();
+            timeTaskClose();
             LogA.d("当前扫码页面关闭");
         }
     };
@@ -387,7 +387,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     }
 
     /**
-     * Replays a callback result stored under "data" by checkOredrPayNewPassBack. If "data" is
+     * Replays a callback result stored under "data" by checkOrderPayNewPassBack. If "data" is
      * missing or empty, nothing happens. Unlike the handler, this reports every money-list item at
      * once, with no delay.
      */
@@ -400,11 +400,11 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
             Log.d("TAG", "====getMoney_list====" + orderInfo.getMoney_list().toString());
             if (orderInfo.getCallback_status() == 1) {
                 try {
-                    List<OrderResult.MoneyListBean> money_list2 = orderInfo.getMoney_list();
-                    Log.d("TAG", "=====数据===" + money_list2);
-                    if (money_list2 != null) {
-                        for (int i = 0; i < money_list2.size(); i++) {
-                            OrderResult.MoneyListBean moneyListBean = money_list2.get(i);
+                    List<OrderResult.MoneyListBean> money_list = orderInfo.getMoney_list();
+                    Log.d("TAG", "=====数据===" + money_list);
+                    if (money_list != null) {
+                        for (int i = 0; i < money_list.size(); i++) {
+                            OrderResult.MoneyListBean moneyListBean = money_list.get(i);
                             if (SPUtils.getInstance().getBoolean("isJRTT")) {
                                 Log.d("TAG", "++++++++toutiao+++++"+moneyListBean.getMoney());
                                 HSLog.i("toutiao sdk TT_CHECK_ORDER status:1");
@@ -458,10 +458,10 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
 
 
                 try {
-                    List<OrderResult.MoneyListBean> money_list1 = orderInfo.getMoney_list();
-                    if (money_list1 != null) {
-                        for (int i = 0; i < money_list1.size(); i++) {
-                            OrderResult.MoneyListBean moneyListBean =  money_list1.get(i);
+                    List<OrderResult.MoneyListBean> money_list = orderInfo.getMoney_list();
+                    if (money_list != null) {
+                        for (int i = 0; i < money_list.size(); i++) {
+                            OrderResult.MoneyListBean moneyListBean =  money_list.get(i);
                             // This runs once per item. A list with several items shows the toast
                             // and posts the whole JSON to callBackNewData once for each item.
                             CommonUtils.showToast("支付完成");
@@ -471,8 +471,8 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                             }
                             removeNewMapOrder(moneyListBean.getOid());
                             //标识订单支付完成轮询停止
-                            isCheackOrder = false;
-                            timeTaskCloase();
+                            isCheckOrder = false;
+                            timeTaskClose();
                             //关闭扫码页面
                             dismissAllowingStateLoss();
 
@@ -521,12 +521,12 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
         isClose = false;
         LogA.d("扫码轮询开始循环任务Time 查询是否发货成功");
         timer = new Timer();
-        // The TimerTask runs on the Timer's own background thread. checkOredrPayNew3 only sends an
+        // The TimerTask runs on the Timer's own background thread. checkOrderPayNew3 only sends an
         // HTTP request from there.
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
-                               checkOredrPayNew3();
+                               checkOrderPayNew3();
                            }
                        }
                 , delayTime, periodTime);// 20s后开始，之后每10s调用一次数据
@@ -535,7 +535,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     /**
      * 关闭 轮询任务
      */
-    private void timeTaskCloase() {
+    private void timeTaskClose() {
         // isClose is set before the cancel. Timer.cancel does not interrupt a task that is already
         // running, and a second cancel has no effect, so repeated calls are harmless.
         isClose = true;
@@ -550,8 +550,8 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
      * 获取订单信息
      */
     public void getOrderInfo() {
-        // Asks the server which result path applies. Tag "1" goes to checkOredrPayNew3, which
-        // reports from return_money. Tag "2" goes to checkOredrPayNewPassBack, which reports each
+        // Asks the server which result path applies. Tag "1" goes to checkOrderPayNew3, which
+        // reports from return_money. Tag "2" goes to checkOrderPayNewPassBack, which reports each
         // item after a delay. Any other tag does nothing.
         HttpUtil.url(Constant.PAY_CHECKCALL)
                 .add("cid", HSSDK.getMid()) //cid
@@ -565,9 +565,9 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                         Log.d("TAG", "onSuccess: "+orderInfo.getTag());
                         //查询到支付回调完成
                         if (orderInfo.getTag().equals("1")) {
-                            checkOredrPayNew3();
+                            checkOrderPayNew3();
                         } else if (orderInfo.getTag().equals("2")) {
-                            checkOredrPayNewPassBack();
+                            checkOrderPayNewPassBack();
                         }
 
                     }
@@ -578,7 +578,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
      * On callback_status 1, the raw response is saved under "data" before the reports are
      * scheduled, so upLoadMoney can replay it. Any other status removes "data".
      */
-    public void checkOredrPayNewPassBack() {
+    public void checkOrderPayNewPassBack() {
         num++;
         LogA.d("当前轮询次数：" + num);
         HttpUtil.url(Constant.PAY_CHECKORDERCALLBACK)
@@ -624,10 +624,10 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                             }
 
                             try {
-                                List<OrderResult.MoneyListBean> money_list1 = orderInfo.getMoney_list();
-                                if (money_list1 != null) {
-                                    for (int i = 0; i < money_list1.size(); i++) {
-                                        OrderResult.MoneyListBean moneyListBean =  money_list1.get(i);
+                                List<OrderResult.MoneyListBean> money_list = orderInfo.getMoney_list();
+                                if (money_list != null) {
+                                    for (int i = 0; i < money_list.size(); i++) {
+                                        OrderResult.MoneyListBean moneyListBean =  money_list.get(i);
                                         CommonUtils.showToast("支付完成");
                                         if (SPUtils.getInstance().getBoolean("isGism", false) || SPUtils.getInstance().getBoolean("isAQY", false) || SPUtils.getInstance().getBoolean("isJRTT", false) || SPUtils.getInstance().getBoolean("isKS", false) ||SPUtils.getInstance().getBoolean("isGDT", false) ) {
                                             //有开启广告SDK标识上报数据
@@ -635,8 +635,8 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                                         }
                                         removeNewMapOrder(moneyListBean.getOid());
                                         //标识订单支付完成轮询停止
-                                        isCheackOrder = false;
-                                        timeTaskCloase();
+                                        isCheckOrder = false;
+                                        timeTaskClose();
                                         //关闭扫码页面
                                         dismissAllowingStateLoss();
 
@@ -660,7 +660,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     }
 
     //新的轮询方法
-    private void checkOredrPayNew3() {
+    private void checkOrderPayNew3() {
         num++;
         LogA.d("当前轮询次数：" + num);
         HttpUtil.url(Constant.PAY_CHECKORDERCALLBACK)
@@ -739,13 +739,13 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                                     //有开启广告SDK标识上报数据
                                     callBackNewData(data);
                                 }
-                                // This order is removed from PAY_TEMP, and isCheackOrder is
+                                // This order is removed from PAY_TEMP, and isCheckOrder is
                                 // cleared so onDestroy starts no delayed check. Then polling stops
                                 // and the dialog closes.
                                 removeNewMapOrder(orderNum);
                                 //标识订单支付完成轮询停止
-                                isCheackOrder = false;
-                                timeTaskCloase();
+                                isCheckOrder = false;
+                                timeTaskClose();
                                 //关闭扫码页面
                                 dismissAllowingStateLoss();
                             } catch (Exception e) {
@@ -926,10 +926,10 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                             removeNewMapOrder(orderNum);
                         } else if (orderInfo.getPay_status().equals("0")) {//未进行回调
                             LogA.i("检查订单状态失败 status:0");
-                            checkOredrPayNew2();
+                            checkOrderPayNew2();
                         } else {
-                            HSLog.i("kuaishou sdk checkOredrPayNew2 status:" + orderInfo.getPay_status());
-                            checkOredrPayNew2();
+                            HSLog.i("kuaishou sdk checkOrderPayNew2 status:" + orderInfo.getPay_status());
+                            checkOrderPayNew2();
                         }
                     }
 
@@ -943,7 +943,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     }
 
     /**
-     * Counter for the retries of checkOredrPayNew2. It starts at 1, and each retry calls the check
+     * Counter for the retries of checkOrderPayNew2. It starts at 1, and each retry calls the check
      * first and increments afterwards. The first unpaid result therefore schedules retries at
      * counts 1 through 5, which gives 6 requests 20 s apart (about 100 s). The next runnable then
      * sees 6 > 5 and gives up, about 120 s after the first retry request. saveNewMapOrder already
@@ -952,7 +952,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
     private int queryNewOrderNum = 1;
 
     //判断用户有没支付成功
-    private void checkOredrPayNew2() {
+    private void checkOrderPayNew2() {
         Log.e("checkOrder", "no_pay: " + orderNum);
         String cid = "";
         if (SPUtils.getInstance().getBoolean("isGDT")) {
@@ -969,7 +969,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
         if (SPUtils.getInstance().getBoolean("isKS")) {
             cid = "youku_ks";
         }
-        HSLog.e("TeaLog_pay checkOredrPayNew2:" + queryNewOrderNum + "-" + System.currentTimeMillis());
+        HSLog.e("TeaLog_pay checkOrderPayNew2:" + queryNewOrderNum + "-" + System.currentTimeMillis());
         LogA.e("TeaLog_pay 再次检查订单 再次检查次数:" + queryNewOrderNum + "-当前时间-" + System.currentTimeMillis());
         HttpUtil.url("https://www.paysdk.example/mobile/toutiao/checkOrder")
                 .add("cid", HSSDK.getMid()) //cid
@@ -1032,7 +1032,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                                     // count is therefore always one ahead of the request just
                                     // sent.
                                     if (queryNewOrderNum <= 5) {//5次倒计时查询没有查到移除当前查询数据停止循环检查
-                                        checkOredrPayNew2();
+                                        checkOrderPayNew2();
                                         queryNewOrderNum++;
                                         saveNewMapOrder(orderNum, queryNewOrderNum);
                                         LogA.d("当前查询次数小于5 更新查询次数：" + queryNewOrderNum + ",orderNum:" + orderNum);
@@ -1056,7 +1056,7 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                                 @Override
                                 public void run() {
                                     if (queryNewOrderNum <= 5) {//5次倒计时查询没有查到移除当前查询数据停止循环检查
-                                        checkOredrPayNew2();
+                                        checkOrderPayNew2();
                                         queryNewOrderNum++;
                                         saveNewMapOrder(orderNum, queryNewOrderNum);
                                     } else {
@@ -1173,10 +1173,10 @@ public class PaySaoMaDiagFragment extends MyDiagFragment {
                 }
             }
             SPUtils.getInstance().put(Constant.PAY_TEMP, new Gson().toJson(orderNewMap));
-            String payTemp2 = SPUtils.getInstance().getString(Constant.PAY_TEMP, "");
-            Log.e("temp", payTemp2);
+            String payTempNew = SPUtils.getInstance().getString(Constant.PAY_TEMP, "");
+            Log.e("temp", payTempNew);
             Log.e("saveMap2", orderNewMap.size() + "");
-            LogA.e("temp:" + payTemp2);
+            LogA.e("temp:" + payTempNew);
             LogA.e("重新保存map中的订单号map之后的队列数：" + orderNewMap.size());
         } catch (Exception e) {
             e.printStackTrace();
