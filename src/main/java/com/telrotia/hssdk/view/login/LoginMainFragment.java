@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +69,8 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
         if (tag.equals(Constant.OTHER_WAY_AUTO_LOGIN)) {
             // This is an unchecked cast, so an event with this tag must carry a
             // List<AutoAccountBean>; any other object throws ClassCastException here.
-            List<AutoAccountBean> ce = (List<AutoAccountBean>) message.getObject();
-            fragment = LoginAutoFragment.getInstance(ce);
+            List<AutoAccountBean> accounts = (List<AutoAccountBean>) message.getObject();
+            fragment = LoginAutoFragment.getInstance(accounts);
             showFragment(fragment, LoginAutoFragment.class.getName());
         } else if (tag.equals(Constant.OTHER_WAY_PHONE_LOGIN)) {
             UIModelUtils.showPhoneLogin();
@@ -113,14 +112,14 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
     /**
      * 判断是否自动跳转页面
      *
-     * @param ce
+     * @param accounts
      */
-    public void setAutoFragment(List<AutoAccountBean> ce) {
+    public void setAutoFragment(List<AutoAccountBean> accounts) {
         // initData reads mAutoAccountBean when the view is created. A null list leaves any earlier
         // list in place rather than clearing it.
         showMainFragment();
-        if (ce != null) {//快速登录
-            this.mAutoAccountBean = ce;
+        if (accounts != null) {//快速登录
+            this.mAutoAccountBean = accounts;
         }
     }
 
@@ -130,14 +129,14 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
      *
      * @param fragment
      */
-    public void showFragment(Fragment fragment, String framentClassZ) {
+    public void showFragment(Fragment fragment, String fragmentTag) {
         // An existing child found under this tag is shown as is and the passed fragment is
         // ignored. Only when none exists does the fragment replace the content of "frag_contain".
-        Fragment c = FragmentUtils.findFragment(getChildFragmentManager(), framentClassZ);
-        if (c != null) {
-            FragmentUtils.show(c);
+        Fragment existing = FragmentUtils.findFragment(getChildFragmentManager(), fragmentTag);
+        if (existing != null) {
+            FragmentUtils.show(existing);
         } else {
-            FragmentUtils.replace(getChildFragmentManager(), fragment, ResourceUtil.getId(getActivity(), "frag_contain"), framentClassZ);
+            FragmentUtils.replace(getChildFragmentManager(), fragment, ResourceUtil.getId(getActivity(), "frag_contain"), fragmentTag);
         }
     }
 
@@ -166,15 +165,15 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
                         if ("".equals(data)) {
                             return;
                         }
-                        // enCap stays 0 if emulator_stat is absent or parsing fails.
+                        // emulatorStat stays 0 if emulator_stat is absent or parsing fails.
                         // getString("list") throws when "list" is missing, which skips every field
                         // read after it in this block.
-                        int enCap = 0;
+                        int emulatorStat = 0;
                         try {
                             JSONObject object = new JSONObject(data);
                             String list = object.getString("list");
                             if (object.has("emulator_stat")){
-                                enCap = object.getInt("emulator_stat");
+                                emulatorStat = object.getInt("emulator_stat");
                             }
                             if (object.has("open_float")){
                                 HSSDK.open_float = object.getInt("open_float");
@@ -186,7 +185,7 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
                             e.printStackTrace();
                         }
 
-                        if (enCap == 1) {
+                        if (emulatorStat == 1) {
                             //验证当前用户是否 模拟器
                             boolean simulator = EmulatorUtil.isSimulator(HSSDK.getApplicationContext());
                             if(simulator){
@@ -309,8 +308,6 @@ public class LoginMainFragment extends MyDiagFragment implements View.OnClickLis
         if (getDialog() == null) return;
         Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         params = window.getAttributes();
         params.gravity = Gravity.CENTER;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +42,11 @@ import org.json.JSONObject;
 
 /**
  * 手机号登陆
+ * <p>
+ * Phone-number login dialog. It requires the agreement box to be ticked, requests an SMS code,
+ * and then hands off to the verification screen.
  */
 public class LoginPhoneFragment extends BaseDialogFragment implements View.OnClickListener {
-    /**
-     * Phone-number login dialog. It requires the agreement box to be ticked, requests an SMS code,
-     * and then hands off to the verification screen.
-     */
     private View view;
 
     private EditText et_phone_number;
@@ -158,20 +158,20 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
                 isCheck = true;
                 page_check_box.setBackground(getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "ic_black_choose")));
                 UserLoginDao.getInstance(getActivity()).setArgeeXieyi(true);
-                ViewGroup.LayoutParams ces = page_check_box.getLayoutParams();
+                ViewGroup.LayoutParams params = page_check_box.getLayoutParams();
                 //为ImageView设置新的宽高值
-                ces.height = ConvertUtils.dp2px(14);
-                ces.width = ConvertUtils.dp2px(14);
-                page_check_box.setLayoutParams(ces);
+                params.height = ConvertUtils.dp2px(14);
+                params.width = ConvertUtils.dp2px(14);
+                page_check_box.setLayoutParams(params);
             } else {
                 isCheck = false;
                 page_check_box.setBackground(getResources().getDrawable(ResourceUtil.getDrawableId(getActivity(), "ic_black_not_choose")));
                 UserLoginDao.getInstance(getActivity()).setArgeeXieyi(false);
-                ViewGroup.LayoutParams ces = page_check_box.getLayoutParams();
+                ViewGroup.LayoutParams params = page_check_box.getLayoutParams();
                 //为ImageView设置新的宽高值
-                ces.height = ConvertUtils.dp2px(14);
-                ces.width = ConvertUtils.dp2px(14);
-                page_check_box.setLayoutParams(ces);
+                params.height = ConvertUtils.dp2px(14);
+                params.width = ConvertUtils.dp2px(14);
+                page_check_box.setLayoutParams(params);
             }
         } else if (v == page_tv_xieyi_regist) { //用户协议
             // One AgreementDialog serves both links. The isVisible check stops a second show while
@@ -211,26 +211,26 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
      */
     private void getVerificationCode() {
         // Checks run in a fixed order: agreement, then empty, then length. Only the length is
-        // tested, so any 11 characters pass. Gravity 17 is Gravity.CENTER (16 | 1).
+        // tested, so any 11 characters pass.
         String phoneNumber = et_phone_number.getText().toString();
         if (!isCheck) {
             ToastUtils.showShort("请勾选同意协议");
             return;
         }
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("手机号码不能为空");
             return;
         }
         if (phoneNumber.length() != 11) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("手机号码格式错误");
             return;
         }
-        getCodea(phoneNumber);
+        encryptAndGetCode(phoneNumber);
     }
 
-    private void getCodea(final String phoneNu) {
+    private void encryptAndGetCode(final String phoneNu) {
         LogUtils.d("get_code onClick");
         // The response of this first request is never read. Success only triggers the encrypted
         // code request, and failure shows the message and ends the flow.
@@ -241,10 +241,8 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
                         // The key is the server date as formatted by changeDate followed by a
                         // fixed suffix. The number is sent encrypted with it rather than as plain
                         // text.
-                        String s = CommonUtils.changeDate(Constant.SERVER_DATE) + "18300000";
-                        String content = phoneNu;
-                        String aesS = AESUtil.encrypt(s, content);
-                        getCode(aesS);
+                        String key = CommonUtils.changeDate(Constant.SERVER_DATE) + "18300000";
+                        getCode(AESUtil.encrypt(key, phoneNu));
                     }
 
                     @Override
@@ -254,16 +252,16 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
                 });
     }
 
-    private void getCode(final String phoneNu) {
+    private void getCode(final String encryptedPhone) {
         LoadingDialog.showLoading();
         LogicWin.eventAppLog(EventConstants.EVENT_LOGIN_ACTION, "2");
         HttpUtil.url("https://www.sdk-vendor.example/mobile/?ct=sendCode&ac=sendSdkLoginCode")
-                .add("mobile", phoneNu)
+                .add("mobile", encryptedPhone)
                 .post(new HttpCallBack() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         Log.e("aesP2", data + "==" + msg);
-                        ToastUtils.setGravity(17, 0, 0);
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showShort(msg);
                         LoadingDialog.dismissLoading();
                         // The plain number from the field goes to the next screen, not the
@@ -276,7 +274,7 @@ public class LoginPhoneFragment extends BaseDialogFragment implements View.OnCli
                     @Override
                     public void onFailed(String code, String msg, String data) {
                         Log.e("aesP2", data + "==" + msg);
-                        ToastUtils.setGravity(17, 0, 0);
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showShort(msg);
                         LoadingDialog.dismissLoading();
                         // err_type falls back to "" when the data is not JSON or has no err_type.

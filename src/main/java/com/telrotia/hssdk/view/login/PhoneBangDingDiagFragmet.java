@@ -3,6 +3,7 @@ package com.telrotia.hssdk.view.login;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,12 +107,11 @@ public class PhoneBangDingDiagFragmet extends MyDiagFragment implements View.OnC
         String phoneNum = page_edit_bangding_phone.getText().toString();
         // Checks only for an empty value and a length of 11. Digits are not checked.
         if (phoneNum.equals("") && phoneNum.length() <= 0) {
-            // 17 is Gravity.CENTER, so the toast shows in the middle of the screen.
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("手机号码不能为空");
             return;
         } else if (phoneNum.length() != 11) {
-            ToastUtils.setGravity(17, 0, 0);
+            ToastUtils.setGravity(Gravity.CENTER, 0, 0);
             ToastUtils.showShort("手机号码格式错误");
             return;
         }
@@ -126,7 +126,7 @@ public class PhoneBangDingDiagFragmet extends MyDiagFragment implements View.OnC
                         // with 1 s ticks, so the button counts down from about "60秒".
                         timeCount = new MyCountDownTimer(60000, 1000);
                         timeCount.start();
-                        ToastUtils.setGravity(17, 0, 0);
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showShort(msg);
                     }
 
@@ -157,7 +157,7 @@ public class PhoneBangDingDiagFragmet extends MyDiagFragment implements View.OnC
                 .post(new HttpCallBack() {
                     @Override
                     public void onSuccess(String data, String msg) {
-                        ToastUtils.setGravity(17, 0, 0);
+                        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
                         ToastUtils.showShort(msg);
                         initViewData();
                         dismiss();
