@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Dialog that lists withdrawal options as a grid of buttons. mIndex and foxmoney follow the
- * selected option, and total_man holds the parsed balance.
+ * Dialog that lists withdrawal options as a grid of buttons. mIndex and withdrawMoney follow the
+ * selected option, and balance holds the parsed wallet total.
  */
 public class WithdrawalPage extends MyDiagFragment {
     private TextView tip_text1;
@@ -47,7 +47,7 @@ public class WithdrawalPage extends MyDiagFragment {
      */
     int mIndex = 0;
 
-    float foxmoney;//将要提现的金额
+    float withdrawMoney;//将要提现的金额
 
     private List<TextView> tv_list;
     private GridLayout btn_container;
@@ -57,7 +57,7 @@ public class WithdrawalPage extends MyDiagFragment {
      * Balance parsed from the server total. It is 0 when the total cannot be parsed, so any
      * positive amount is refused.
      */
-    float total_man;
+    float balance;
     /**
      * Finds the dialog by the tag "WithdrawalPage". If nothing is shown under that tag, the
      * exception is caught and only printed.
@@ -119,9 +119,9 @@ public class WithdrawalPage extends MyDiagFragment {
                 try {
                     // The label above shows the raw string. Only the comparison on submit uses
                     // this parsed value.
-                    total_man = Float.parseFloat(redPacketEntry.getTotal());
+                    balance = Float.parseFloat(redPacketEntry.getTotal());
                 } catch (Exception e) {
-                    total_man = 0;
+                    balance = 0;
                 }
 
 
@@ -176,7 +176,7 @@ public class WithdrawalPage extends MyDiagFragment {
                     // Nothing happens until the list has loaded with at least one entry.
                     if (txList != null && txList.size() > 0) {
 
-                        LogUtils.d("当前的零钱余额"+total_man+ "总价："+foxmoney);
+                        LogUtils.d("当前的零钱余额"+balance+ "总价："+withdrawMoney);
 
                         // Options with award type "2" and exchange flag "1" open RealObjectFrg
                         // instead and skip the balance check.
@@ -187,12 +187,12 @@ public class WithdrawalPage extends MyDiagFragment {
 
                        // Compares against the cached balance. For example, a balance of 0.5 with
                        // an amount of 1.0 shows the toast and sends no request.
-                       if (total_man >= foxmoney) {
+                       if (balance >= withdrawMoney) {
                            LogicWin.requestGetWithdrawDepositsUrl(txList.get(mIndex).getNum(), 0, new HttpCallBack() {
                                @Override
                                public void onSuccess(String data, String msg) {
                                    LogicWin.notifyMoneyagDataSetChanged();
-                                   TipWin win = (TipWin) new TipWin()
+                                   TipWin win = new TipWin()
                                            .setTitle("")
                                            .setTip_content(msg);
                                    win.show(WithdrawalPage.this.getActivity().getFragmentManager(), "TipWin");
@@ -246,22 +246,21 @@ public class WithdrawalPage extends MyDiagFragment {
                 @Override
                 public void onClick(View v) {
                     int tag = Integer.parseInt(v.getTag().toString());
-                    RedPacketEntry.ListBean po_ = txList.get(tag);
+                    RedPacketEntry.ListBean option = txList.get(tag);
                     // Entries with is_get "0" cannot be selected. The server remark is shown and
                     // the current selection stays unchanged.
-                    if (po_.getIs_get().equals("0")) {
-                        CommonUtils.showTopToast(po_.getIs_get_remark());
+                    if (option.getIs_get().equals("0")) {
+                        CommonUtils.showTopToast(option.getIs_get_remark());
                         return;
                     }
                     setNorStatus();
                     setSelStatus(tag);
                     mIndex = tag;
-                    total_money.setText("￥" + po_.getMoney());
-                    foxmoney = po_.getMoney();
+                    total_money.setText("￥" + option.getMoney());
+                    withdrawMoney = option.getMoney();
                 }
             });
-            GradientDrawable drawable = getNorBg();
-            textView.setBackground(drawable);
+            textView.setBackground(getNorBg());
             // A width of 0 with column weight 1 makes the columns share the grid width equally.
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(0,
                     HSUtil.dp2px(getActivity(), 40)));
@@ -274,7 +273,7 @@ public class WithdrawalPage extends MyDiagFragment {
             textView.setTextColor(Color.parseColor("#625F5F"));
             textView.setText(txList.get(i).getMoney_name());
             textView.setTextSize(12);
-            foxmoney = txList.get(i).getMoney();
+            withdrawMoney = txList.get(i).getMoney();
 
             btn_container.addView(textView);
         }
@@ -282,7 +281,7 @@ public class WithdrawalPage extends MyDiagFragment {
         // throw, which the caller's try catches.
         setSelStatus(0);
         total_money.setText("￥" + txList.get(0).getMoney());
-        foxmoney = txList.get(0).getMoney();
+        withdrawMoney = txList.get(0).getMoney();
 
     }
     private void setNorStatus() {

@@ -27,7 +27,7 @@ class WxBindCallback implements WXAuthCallback {
                     @Override
                     public void onSuccess(String data, String msg) {
                         LogicWin.notifyMoneyagDataSetChanged();
-                        TipWin win = (TipWin) new TipWin()
+                        TipWin win = new TipWin()
                                 .setTitle("")
                                 .setTip_content(msg);
                         win.show(page.getActivity().getFragmentManager(), "TipWin");
