@@ -65,7 +65,7 @@ public class RedPacketPage extends LinearLayout {
     private TextView not_red;
     private TextView countDown;
     private int joinStatus;
-    private List<RedPacketEntry.ListBean> mData1;
+    private List<RedPacketEntry.ListBean> mLevelData;
     private List<RedPacketEntry.ListBean> mWxData;
     private boolean isOnce = true;
     private MyCountDownTimer myCountDownTimer;
@@ -178,15 +178,15 @@ public class RedPacketPage extends LinearLayout {
         wdqb_bottom_line = page.findViewById(ResourceUtil.getId(getContext().getApplicationContext(), "wdqb_bottom_line"));
         View rule = page.findViewById(ResourceUtil.getId(getContext().getApplicationContext(), "rule"));
         not_red = (TextView) page.findViewById(ResourceUtil.getId(getContext().getApplicationContext(), "not_red"));
-        ListView memberScore_list = new ListView(getContext());
-        memberScore_list.setDivider(null);
-        memberScore_list.setVerticalScrollBarEnabled(true);
-        memberScore_list.setScrollBarFadeDuration(0);
-        memberScore_list.setScrollbarFadingEnabled(false);
+        ListView levelList = new ListView(getContext());
+        levelList.setDivider(null);
+        levelList.setVerticalScrollBarEnabled(true);
+        levelList.setScrollBarFadeDuration(0);
+        levelList.setScrollbarFadingEnabled(false);
 
-        ListView memberGift_list = new ListView(getContext());
-        memberGift_list.setDivider(null);
-        memberGift_list.setVerticalScrollBarEnabled(false);
+        ListView payList = new ListView(getContext());
+        payList.setDivider(null);
+        payList.setVerticalScrollBarEnabled(false);
 
         rule.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,26 +213,26 @@ public class RedPacketPage extends LinearLayout {
                 changeBtnStatus(2);
             }
         });
-        mData1 = new ArrayList<RedPacketEntry.ListBean>();
+        mLevelData = new ArrayList<RedPacketEntry.ListBean>();
         mWxData = new ArrayList<RedPacketEntry.ListBean>();
-        redPacketAdapter = new RedPacketAdapter(HSSDK.getApplicationContext(), mData1, 0, this, dj_red_packet);
-        memberScore_list.setAdapter(redPacketAdapter);
+        redPacketAdapter = new RedPacketAdapter(HSSDK.getApplicationContext(), mLevelData, 0, this, dj_red_packet);
+        levelList.setAdapter(redPacketAdapter);
 
         wxPacketAdapter = new WxPacketAdapter(HSSDK.getApplicationContext(), mWxData, 0, this);
-        memberGift_list.setAdapter(wxPacketAdapter);
+        payList.setAdapter(wxPacketAdapter);
         // The order of listViews fixes the page indexes that changeBtnStatus and onPageSelected
         // use: 0 level list, 1 pay list, 2 money bag.
         listViews = new ArrayList<>();
-        listViews.add(memberScore_list);
-        listViews.add(memberGift_list);
+        listViews.add(levelList);
+        listViews.add(payList);
 
         myMoneyBag = new MyMoneyBag(getContext(), 0, this);
         listViews.add(myMoneyBag);
         mPager.setAdapter(new SuspendedWin.MyPagerAdapter(listViews));
         mPager.setCurrentItem(0);
         mPager.addOnPageChangeListener(new MyPageChangeListener());
-        // mData1 is still empty here, so the placeholder starts visible on page 0.
-        if (mData1.size() == 0) {
+        // mLevelData is still empty here, so the placeholder starts visible on page 0.
+        if (mLevelData.size() == 0) {
             if (mPager.getCurrentItem() == 1) {
                 not_red.setVisibility(GONE);
             } else {
@@ -276,7 +276,7 @@ public class RedPacketPage extends LinearLayout {
             wdqb_bottom_line.setBackgroundColor(Color.WHITE);
 
             // The placeholder shows only when the active tab's list is empty.
-            if (mData1.size() == 0) {
+            if (mLevelData.size() == 0) {
                 not_red.setVisibility(VISIBLE);
             } else {
                 not_red.setVisibility(GONE);
@@ -334,20 +334,20 @@ public class RedPacketPage extends LinearLayout {
      * activity countdown on the first call only.
      */
     private void changeData(RedPacketEntry redPacketEntry) {
-        String ss = "￥" + redPacketEntry.getTotal();
-        SpannableString spannableString = new SpannableString(ss);
-        ForegroundColorSpan span5 = new ForegroundColorSpan(Color.parseColor("#FE6B01"));
+        String totalText = "￥" + redPacketEntry.getTotal();
+        SpannableString spannableString = new SpannableString(totalText);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FE6B01"));
         // The colour covers the whole string. The size span starts at 1, so the currency sign
         // keeps the default size. For example, total "12.5" gives "￥12.5": colour on 0..5, 22dp on
         // 1..5.
-        spannableString.setSpan(span5, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(colorSpan, 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(22, true);
         spannableString.setSpan(sizeSpan, 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         total_money.setText(spannableString);
         // These lists are the same instances the adapters hold. They must be cleared and refilled
         // in place, not reassigned, or the adapters keep showing old rows.
-        mData1.clear();
-        mData1.addAll(redPacketEntry.getAwardList());
+        mLevelData.clear();
+        mLevelData.addAll(redPacketEntry.getAwardList());
         mWxData.clear();
         mWxData.addAll(redPacketEntry.getPayAwardList());
         redPacketAdapter.notifyDataSetChanged();
@@ -446,19 +446,19 @@ public class RedPacketPage extends LinearLayout {
 
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Swipes go through the same path as tab taps, so labels and the placeholder follow
             // the page.
-            changeBtnStatus(i);
+            changeBtnStatus(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -558,7 +558,7 @@ public class RedPacketPage extends LinearLayout {
             int textcolor = Color.parseColor("#FE6B01");
             int btnDrawable = ResourceUtil.getDrawableId(context, "circle_color_stroke");
             btn_time.setVisibility(View.VISIBLE);
-            String sb = "未达成";
+            String statusText = "未达成";
             // Defaults fit status 0 (orange outline, not reached). Statuses 1 to 3 override them
             // here. Status 4 is applied after the switch.
             switch (status) {
@@ -567,15 +567,15 @@ public class RedPacketPage extends LinearLayout {
                 case 1:
                     btnDrawable = ResourceUtil.getDrawableId(context, "circle_fe6b01_shape");
                     textcolor = Color.parseColor("#ffffff");
-                    sb = "待领取";
+                    statusText = "待领取";
                     break;
                 case 2:
                     textcolor = Color.parseColor("#ffffff");
                     btnDrawable = ResourceUtil.getDrawableId(context, "circle_a0a0a0_shape");
-                    sb = award_type.equals("3") ? "已存入储物箱" : "已存入钱包";
+                    statusText = award_type.equals("3") ? "已存入储物箱" : "已存入钱包";
                     if (mData.get(position).getDz_type().equals("1")) {
                         btn_time.setVisibility(View.GONE);
-                        sb = "已领取";
+                        statusText = "已领取";
                     }
                     if (mData.get(position).getCdk().length() > 0) {
                         btn.setEnabled(true);
@@ -588,9 +588,9 @@ public class RedPacketPage extends LinearLayout {
                                 ToastUtils.showShort("复制成功");
                             }
                         });
-                        sb = "复制";
+                        statusText = "复制";
                     }
-                    if ("已存入钱包".equals(sb)) {
+                    if ("已存入钱包".equals(statusText)) {
                         btn.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                             }
@@ -599,12 +599,12 @@ public class RedPacketPage extends LinearLayout {
                     break;
                 case 3:
                     textcolor = Color.parseColor("#ffffff");
-                    sb = "已过期";
+                    statusText = "已过期";
                     break;
             }
             // The claim only proceeds for status 1. Status 2 with a non-empty remark shows a toast
             // and stops. A row showing "复制" keeps its copy listener.
-            if (!"复制".equals(sb)) btn.setOnClickListener(new OnClickListener() {
+            if (!"复制".equals(statusText)) btn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RedPacketEntry.ListBean listBean = mData.get(position);
@@ -676,11 +676,11 @@ public class RedPacketPage extends LinearLayout {
             if (status == 4) {//发放中
                 textcolor = Color.parseColor("#ffffff");
                 btnDrawable = ResourceUtil.getDrawableId(context, "circle_a0a0a0_shape");
-                sb = "发放中";
+                statusText = "发放中";
             }
             btn.setTextColor(textcolor);
             btn.setBackgroundResource(btnDrawable);
-            btn.setText(sb);
+            btn.setText(statusText);
 
             return convertView;
         }
@@ -781,15 +781,14 @@ public class RedPacketPage extends LinearLayout {
                     long currentTime = System.currentTimeMillis() / 1000;
                     long time = shutdown - currentTime;
                     if (time > 0) {
-                        ViewHolder finalHolder = holder;
                         timer = new CountDownTimer(time * 1000, 1000) {
                             public void onTick(long millis) {
-                                finalHolder.status_btn.setText(TimeUtils.getCountTimeByLong(millis));
+                                holder.status_btn.setText(TimeUtils.getCountTimeByLong(millis));
                             }
 
                             public void onFinish() {
-                                finalHolder.status_btn.setBackgroundResource(ResourceUtil.getDrawableId(context, "circle_a0a0a0_shape"));
-                                finalHolder.status_btn.setText("已过期");
+                                holder.status_btn.setBackgroundResource(ResourceUtil.getDrawableId(context, "circle_a0a0a0_shape"));
+                                holder.status_btn.setText("已过期");
                             }
                         }.start();
                         countDownCounters.put(holder.status_btn.hashCode(), timer);
@@ -909,8 +908,8 @@ public class RedPacketPage extends LinearLayout {
         }
 
         @Override
-        public void onTick(long l) {
-            textView.setText("仅剩" + secondToTime(l / 1000));
+        public void onTick(long millisUntilFinished) {
+            textView.setText("仅剩" + secondToTime(millisUntilFinished / 1000));
         }
 
         @Override
@@ -959,8 +958,8 @@ public class RedPacketPage extends LinearLayout {
         }
 
         @Override
-        public void onTick(long l) {
-            countDown.setText("剩余" + TimeUtils.getCountTimeByLong(l));
+        public void onTick(long millisUntilFinished) {
+            countDown.setText("剩余" + TimeUtils.getCountTimeByLong(millisUntilFinished));
         }
 
         @Override
@@ -974,7 +973,7 @@ public class RedPacketPage extends LinearLayout {
             }
             // Same placeholder rule as at start-up: hidden on the payment page or when the level
             // list has rows.
-            if (mData1.size() == 0) {
+            if (mLevelData.size() == 0) {
                 if (mPager.getCurrentItem() == 1) {
                     not_red.setVisibility(GONE);
                 } else {
@@ -993,18 +992,16 @@ public class RedPacketPage extends LinearLayout {
             long minute = 0;
             long second = 0;
             long day = time / 3600 / 24;
-            long day1 = time % (3600 * 24);
-            minute = day1 / 3600;
-            //秒
-            day1 = day1 % 3600;
-            hour = day1 / 60;
-            //秒
-            second = day1 % 60;
-            if (minute > 0) {
-                timeStr = unitFormat(day) + "天 " + unitFormat(minute) + ":" + unitFormat(hour) + ":" + unitFormat(second);
+            long rest = time % (3600 * 24);
+            hour = rest / 3600;
+            rest = rest % 3600;
+            minute = rest / 60;
+            second = rest % 60;
+            if (hour > 0) {
+                timeStr = unitFormat(day) + "天 " + unitFormat(hour) + ":" + unitFormat(minute) + ":" + unitFormat(second);
 
             } else {
-                timeStr = unitFormat(hour) + ":" + unitFormat(second);
+                timeStr = unitFormat(minute) + ":" + unitFormat(second);
             }
             return timeStr;
         }
