@@ -24,7 +24,6 @@ public class ConnectionHandler implements ServiceConnection {
     // The id fetch runs on the shared thread pool, off the main thread that delivers service
     // callbacks.
     idFetch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    String tag = MsaServiceConnector.TAG;
   }
 
   @Override

@@ -108,8 +108,8 @@ public class ProxyPluginSDK {
                 // Same result code 7 that the verify-failure path sends, here with null data.
                 JyslSDK.getInstance().getResultCallback().onResult(7,null);
 
-                // Reads Game_Type at call time, while the failure path at line 189 uses the value
-                // cached in initChannelSDK. Both default to "h5", and in that case login reopens
+                // Reads Game_Type at call time, while the failure path in loginVerifyToken uses the
+                // value cached in initChannelSDK. Both default to "h5", and in that case login reopens
                 // at once.
                 if (PlatformConfig.getInstance().getData("Game_Type", "h5").equals("h5")) {
                     login();

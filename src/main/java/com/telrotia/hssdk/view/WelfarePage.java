@@ -56,8 +56,8 @@ public class WelfarePage extends LinearLayout implements View.OnClickListener {
         listViews = new ArrayList<>();
         cashPage = new CashPage(getContext());
         listViews.add(cashPage);
-        MyGifPage welfarePage = new MyGifPage(getContext(),0);
-        listViews.add(welfarePage);
+        MyGifPage gifPage = new MyGifPage(getContext(),0);
+        listViews.add(gifPage);
         // The page order here must match the tab tags set below: index 0 is cash and index 1 is
         // the gift bag.
         mPager.setAdapter(new SuspendedWin.MyPagerAdapter(listViews));
@@ -117,18 +117,18 @@ public class WelfarePage extends LinearLayout implements View.OnClickListener {
     // 页卡切换监听
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the tab styling in step when the user swipes instead of tapping.
-            setBtnStatus(arg0);
+            setBtnStatus(position);
         }
 
     }
